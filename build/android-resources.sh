@@ -13,8 +13,12 @@ for aar in "$aars"/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
   fi
+  classes="$target/classes"
+  case "$(basename "$dir")" in
+    androidx.test.*) classes="$target/test-classes" ;;  # Robolectric's own test-scope AARs
+  esac
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]
   fi
   if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")

@@ -495,7 +495,7 @@ public class GroupAddActivity extends OwnMultiApplyCommitImageActivity {
 
 				}
 
-		, new ArrayList<File>());
+		, new ArrayList<String>());
 
 	}
 

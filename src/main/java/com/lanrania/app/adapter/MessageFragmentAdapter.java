@@ -125,7 +125,7 @@ public class MessageFragmentAdapter extends BaseAdapter {
 				logo = groupMap.get(username).getGroup_logo();
 				user_name = groupMap.get(username).getGroup_name();
 			} else {
-				DbGroup member = ContactHelper.getInstance()
+				ContactHelper.getInstance()
 						.getCurrDbGroup(username);
 				user_name = "群聊";
 				logo = "";
@@ -136,7 +136,7 @@ public class MessageFragmentAdapter extends BaseAdapter {
 				logo = userMap.get(username).getMember_logo();
 				user_name = userMap.get(username).getMember_name();
 			} else {
-				DbUser member = ContactHelper.getInstance().getCurrDbUser(
+				ContactHelper.getInstance().getCurrDbUser(
 						username);
 				logo = "";
 				user_name = "好友";
@@ -243,7 +243,7 @@ public class MessageFragmentAdapter extends BaseAdapter {
 							digest = txtBody.getMessage().replace(message.getFrom(), userMap.get(message.getFrom()).getMember_name());
 						} else {
 							digest = txtBody.getMessage().replace(message.getFrom(), "");
-							DbUser member = ContactHelper.getInstance().getCurrDbUser(message.getFrom());
+							ContactHelper.getInstance().getCurrDbUser(message.getFrom());
 						}
 					} else {
 						digest = txtBody.getMessage();

@@ -23,7 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanrania.app.R;
 import com.lanrania.app.base.OwnApplyActivity;
-import com.lanrania.app.community.adapter.CommunityProjectAdapter;
+import com.lanrania.app.adapter.ProjectFindAdapter;
 import com.lanrania.app.entity.ProjectFindEntity;
 import com.lanrania.app.net.UtilHttp;
 import com.lanrania.app.ui.CustomProgressDialog;
@@ -55,7 +55,7 @@ public class CommunityProjectsActivity extends OwnApplyActivity implements OnIte
 	private FrameLayout emptyLayout;
 	
 	private List<ProjectFindEntity> entities;
-	private CommunityProjectAdapter adapter;
+	private ProjectFindAdapter adapter;
 	
 	private String co_id;
 
@@ -110,7 +110,7 @@ public class CommunityProjectsActivity extends OwnApplyActivity implements OnIte
 		// entities and adapter must exist before applyData, because the flag-0 response writes
 		// into them.
 		entities = new ArrayList<ProjectFindEntity>();
-		adapter = new CommunityProjectAdapter(this, entities);
+		adapter = new ProjectFindAdapter(this, entities);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
 		applyData();

@@ -19,8 +19,6 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	
 	private DBOpenHelper(Context context) {
 		super(context, DBColuns.DATA_NAME, null, VERSION);
-		SQLiteDatabase.openOrCreateDatabase(DBColuns.DATA_PATH + DBColuns.DATA_NAME,
-				null);
 	}
 	
 	public static DBOpenHelper getinstance(Context context){

@@ -1,0 +1,31 @@
+package com.lanrania.app.entity;
+
+/**
+ * 好友/人脉列表项 (User/get_userlist, connection/search_name).
+ */
+public class UserListEntity {
+	private String id;
+	private String real_name;
+	private String logo;
+	private String company;
+	private String title;
+	private String is_auth;
+	public String getId() {
+		return id;
+	}
+	public String getReal_name() {
+		return real_name;
+	}
+	public String getLogo() {
+		return logo;
+	}
+	public String getCompany() {
+		return company;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public String getIs_auth() {
+		return is_auth;
+	}
+}

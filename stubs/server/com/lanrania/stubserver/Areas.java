@@ -1,0 +1,18 @@
+// Part of the server stand-in (see StubServer): the one list of areas that StubServer.startDefault registers.
+package com.lanrania.stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Areas {
+
+    private Areas() {
+    }
+
+    /** Add each new area here, one line each. */
+    public static List<Area> all() {
+        List<Area> areas = new ArrayList<Area>();
+        areas.add(new QiniuUploadArea());
+        return areas;
+    }
+}
