@@ -28,14 +28,15 @@ public class StubServer {
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<String, Handler>();
     private HttpServer server;
+    /** The data the areas of startDefault share; tests read it and seed users through it. */
+    public final Store store = new Store();
     private ExecutorService executor;
 
     /** Starts a server on 127.0.0.1 with every area of Areas registered on one new Store; port 0 = a free port. */
     public static StubServer startDefault(int port) throws IOException {
         StubServer s = new StubServer();
-        Store store = new Store();
         for (Area area : Areas.all()) {
-            area.register(s, store);
+            area.register(s, s.store);
         }
         s.start(port);
         return s;
