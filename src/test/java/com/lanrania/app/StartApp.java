@@ -12,8 +12,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (see README): starts the server stand-in, launches GuideActivity under
  * Robolectric and prints each screen reached with its visible texts. The system property
- * start.steps gives a person's taps and typing, separated by ';': "text or id name" taps it,
- * "id=text" types into a field.
+ * start.steps gives a person's taps, typing and swipes, separated by ';': "text or id name" taps
+ * it, "id=text" types into a field, ">id" swipes a pager to its next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,7 +33,9 @@ public class StartApp {
             }
             int eq = step.indexOf('=');
             System.out.println(">> " + step.trim());
-            if (eq > 0) {
+            if (step.trim().startsWith(">")) {
+                driver.swipe(step.trim().substring(1));
+            } else if (eq > 0) {
                 driver.type(step.substring(0, eq).trim(), step.substring(eq + 1));
             } else {
                 driver.tap(step.trim());
