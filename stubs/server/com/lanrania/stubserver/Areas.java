@@ -13,6 +13,16 @@ public final class Areas {
     public static List<Area> all() {
         List<Area> areas = new ArrayList<Area>();
         areas.add(new QiniuUploadArea());
+        areas.add(new MsgpackArea());
+        areas.add(new CommunityArea());
+        areas.add(new HomeArea());
+        areas.add(new TopicArea());
+        areas.add(new ContactsArea());
+        areas.add(new GroupArea());
+        areas.add(new VentureArea());
+        areas.add(new UploadTokenArea());
+        areas.add(new LoginArea());
+        areas.add(new UserArea());
         return areas;
     }
 }

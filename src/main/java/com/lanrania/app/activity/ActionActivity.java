@@ -141,7 +141,7 @@ public class ActionActivity extends OwnApplyActivity implements PullToRefreshBas
         View view = LayoutInflater.from(this).inflate(R.layout.popup_layout_investor, null);
         ListView mListView = (ListView) view.findViewById(R.id.listView);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.white));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         mListView.setAdapter(areaAdapter);

@@ -165,7 +165,7 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.white));
+				getResources().getColor(R.color.white)));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 

@@ -55,7 +55,7 @@ public class FindPassActivity extends OwnApplyActivity{
 	
 	/**
 	 * The server message is toasted for both requests. Only a successful reset returns mobile and
-	 * pass to the caller with RESULT_OK, and this screen is not finished here.
+	 * pass to the caller with RESULT_OK and closes this screen.
 	 */
 	@Override
 	public void onSuccess(String json, int flag) {
@@ -69,6 +69,7 @@ public class FindPassActivity extends OwnApplyActivity{
 					intent.putExtra("mobile", mobile);
 					intent.putExtra("pass", pass);
 					setResult(RESULT_OK, intent);
+					finish();
 				}
 			}
 		}
@@ -118,7 +119,7 @@ public class FindPassActivity extends OwnApplyActivity{
 			timeCount.start();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mobile", mobile);
-			UtilHttp.sendPost("https://api.demo-app.example/Register/reg_second", params, FLAG_CODE, this);
+			UtilHttp.sendPost("https://api.demo-app.example/Register/mobile_verify_randnum", params, FLAG_CODE, this);
 		}
 	}
 	

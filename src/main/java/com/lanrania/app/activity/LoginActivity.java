@@ -111,7 +111,7 @@ public class LoginActivity extends OwnApplyActivity implements
 	private void loginEMChat() {
 		CustomProgressDialog.createProgressDialog(this);
 		final String user_id = loginInfoEntity.getData().getUser_info().getId();
-		String empass = CommonTools.md5(user_id+"SALT_PLACEHOLDER");
+		String empass = CommonTools.md5(user_id+"lanrania");
 		EMChatManager.getInstance().login(user_id, empass, new EMCallBack() {
 			 @Override  
 	         public void onSuccess() { 
@@ -228,7 +228,7 @@ public class LoginActivity extends OwnApplyActivity implements
 			ToastUtils.makeText("请输入正确的手机号");
 		}  else {
 			RequestParams params = new RequestParams();
-			pass = CommonTools.md5(password + "SALT_PLACEHOLDER");
+			pass = CommonTools.md5(password + "lanrania");
 			params.addBodyParameter("mobile", username);
 			params.addBodyParameter("password", pass);
 			UtilHttp.sendPost("https://api.service.example/Login/index", params, 0, this);
@@ -241,8 +241,8 @@ public class LoginActivity extends OwnApplyActivity implements
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case REQUESTCODE_FORGETPASS:
+				edt_username.setText(data.getStringExtra("mobile"));
 				edt_pass.setText(data.getStringExtra("pass"));
-				edt_username.setText(data.getStringExtra("username"));
 				login();
 				break;
 			case REQUESTCODE_REGISTER:

@@ -126,6 +126,18 @@ public class MainActivity extends FragmentActivity {
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setSelected(i == index);
 		}
+		fm.executePendingTransactions();
+		updateVentureMsg();
+	}
+
+	/**
+	 * 创投圈标签左上角的消息数（JpushSp），在切到该标签和回到本页时更新
+	 */
+	private void updateVentureMsg() {
+		Fragment venture = getSupportFragmentManager().findFragmentByTag(TAGS[1]);
+		if (venture instanceof Fragment_VentureCC) {
+			((Fragment_VentureCC) venture).updateMsgUi();
+		}
 	}
 
 	private Fragment newTab(int index) {
@@ -154,6 +166,7 @@ public class MainActivity extends FragmentActivity {
 		super.onResume();
 		MobclickAgent.onResume(getApplicationContext());
 		JPushInterface.onResume(this);
+		updateVentureMsg();
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class PersonalEduWorkAddActivity extends OwnApplyActivity {
         } else if (this.type == 10) {
             params.addBodyParameter("id", eduEntities.get(position).getId());
             params.addBodyParameter("token", LoginSharePreferences.getToken());
-            UtilHttp.sendPost("https://api.venture-app.example/User/del_work", params, 1, this);
+            UtilHttp.sendPost("https://api.venture-app.example/User/del_edu", params, 1, this);
         }
     }
 

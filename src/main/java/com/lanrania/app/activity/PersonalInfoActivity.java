@@ -170,6 +170,7 @@ public class PersonalInfoActivity extends OwnMultiApplyCommitImageActivity imple
                             u.setTitle(user.getTitle());
                             u.setUser_type(user.getUser_type());
                             ue.setUser_info(u);
+                            ue.setLogin_type(LoginSharePreferences.getLoginType());
                             m.setData(ue);
                             LoginSharePreferences.saveUserInfo(m);
                             // updateUI reads the user field, so it may only run after user has

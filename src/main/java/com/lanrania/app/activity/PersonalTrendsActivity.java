@@ -518,7 +518,7 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		
-		popupWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		
 		TextView del_txt = (TextView)view.findViewById(R.id.delete_id);
 		del_txt.setOnClickListener(new View.OnClickListener() {
@@ -619,7 +619,7 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 		
 		//设置窗口的某些属性
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 	}

@@ -201,7 +201,7 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
         popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //点击外面的控件也可以使得PopUpWindow dimiss
-        popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.white));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         //设置可以获得焦点
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
@@ -327,7 +327,7 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
         params.addBodyParameter("area", key_area);
         params.addBodyParameter("industry", key_industry);
         params.addBodyParameter("token", LoginSharePreferences.getToken());
-        UtilHttp.sendPost("https://api.project-portal.example/project/get_project", params, MORE, this);
+        UtilHttp.sendPost("https://api.project-portal.example/project/get_projects", params, MORE, this);
     }
 
     @Override

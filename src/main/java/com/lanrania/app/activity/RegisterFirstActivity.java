@@ -52,7 +52,8 @@ public class RegisterFirstActivity extends OwnApplyActivity {
 				Intent intent = new Intent(this, RegisterSecondActivity.class);
 				intent.setAction(getIntent().getAction());
 				intent.putExtra("mobile", mobile);
-				startActivityForResult(intent, 102);
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+				startActivity(intent);
 				finish();
 			} else {
 				ToastUtils.makeText(GsonUtils.getMsg(response));

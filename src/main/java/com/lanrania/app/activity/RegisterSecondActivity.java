@@ -71,7 +71,8 @@ public class RegisterSecondActivity extends OwnApplyActivity {
 					intent.putExtra("pass", edt_pass.getText().toString()
 							.trim());
 					intent.putExtra("mobile", mobile);
-					startActivityForResult(intent, 102);
+					intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+					startActivity(intent);
 					finish();
 
 					break;

@@ -236,8 +236,8 @@ public class RegisterThreeActivity extends OwnMultiApplyCommitImageActivity {
 				.setTitle("性别选择")
 				.setSingleChoiceItems(genders, 0, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						gender = genders[which];
-						edt_sex.setText(gender);
+						gender = String.valueOf(which + 1);
+						edt_sex.setText(genders[which]);
 						dialog.dismiss();
 					}
 				}).create().show();

@@ -321,6 +321,7 @@ public class VentureTrendDetailsActivity extends OwnApplyActivity implements OnV
 				case REPLY_COMMENT:
 					edt_comment.setText(null);
 					refresh = true;
+					input_type = ADD_COMMENT;
 					JSONObject jsonObject3 = obj.optJSONObject("data");
 					// replyCommentEntity comes from addReplyCommentEntity, which reads
 					// commentEntity. So a reply is only sent after replyComment has chosen the
@@ -779,9 +780,7 @@ public class VentureTrendDetailsActivity extends OwnApplyActivity implements OnV
 	private void addCommentEntity() {
 		addCommentEntity = new VentureCommentEntity();
 		addCommentEntity.setAdd_time(String.valueOf(System.currentTimeMillis()));
-		// Uses the at_id last recorded by replyComment or deleteCommment, which is "" if neither
-		// has run.
-		addCommentEntity.setAt_id(at_id);
+		addCommentEntity.setAt_id(id);
 		addCommentEntity.setComment_id(null);
 		addCommentEntity.setComment_type(null);
 		addCommentEntity.setId2(null);
@@ -892,6 +891,10 @@ public class VentureTrendDetailsActivity extends OwnApplyActivity implements OnV
 				case R.id.tv_share:
 					share();
 					break;
+				case R.id.tv_comment:
+					input_type = ADD_COMMENT;
+					edt_comment.requestFocus();
+					break;
 				default:
 					break;
 				}
@@ -916,7 +919,7 @@ public class VentureTrendDetailsActivity extends OwnApplyActivity implements OnV
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		//事件注册(每一个选项)
 		TextView tv_operator = (TextView) contentView.findViewById(R.id.delete_id);
 		tv_operator.setOnClickListener(this);

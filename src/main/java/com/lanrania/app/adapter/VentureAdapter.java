@@ -156,6 +156,7 @@ public class VentureAdapter extends BaseAdapter{
 		} else {
 			holder.iv_head.setImageBitmap(PhotoUtils.createBitmap(context, 
 					real_name.substring(real_name.length() - 1, real_name.length())));
+			holder.iv_head.setOnClickListener(null);
 		}
 		// The whole name is one clickable span carrying the user id. It only receives taps because
 		// LinkMovementMethod is set on tv_name below.
@@ -272,7 +273,7 @@ public class VentureAdapter extends BaseAdapter{
 				holder.tv_share.setText("分享");
 			}
 			if(entity.getComments().size() > 0) {
-				holder.tv_comment.setText(entity.getOrigin().getComment_count() + "");
+				holder.tv_comment.setText(entity.getComment_count() + "");
 			} else {
 				holder.tv_comment.setText("评论");
 			}

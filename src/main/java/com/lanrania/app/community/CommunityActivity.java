@@ -260,6 +260,7 @@ public class CommunityActivity extends OwnApplyActivity implements View.OnClickL
 		// co_id.
 		Intent intent=new Intent(this, CommunityAllActivity.class);
 		intent.putExtra("co_id",co_id);
+		intent.putExtra("co_name",co_name);
 		startActivity(intent);
 		
 	}

@@ -80,8 +80,8 @@ public class CommunityAllActivity extends OwnApplyActivity implements OnRefreshL
 	@Override
 	public void init() {
 		co_id=getIntent().getStringExtra("co_id");
-		// The "data" key holds the raw topic array from the latest topic-tab refresh. There is one
-		// key, whatever the co_id.
+		tv_title.setText(getIntent().getStringExtra("co_name"));
+		// The "data_"+co_id key holds the raw topic array from the latest topic-tab refresh.
 		sp=getSharedPreferences("co", Context.MODE_PRIVATE);
 		initPopupMenu();
 		IntentFilter filter=new IntentFilter(INTENT_ACTION);
@@ -97,7 +97,7 @@ public class CommunityAllActivity extends OwnApplyActivity implements OnRefreshL
         iv_input.setImageResource(R.drawable.icon_venture_top_edit);
         
         // show the cached topic list until the refresh completes
-        String data=sp.getString("data", "");
+        String data=sp.getString("data_"+co_id, "");
         if(StringUtils.isNotEmpty(data)){
         	ArrayList<CommunityTopicEntity> list1=GsonUtils.getInstance().fromJson(data, new TypeToken<ArrayList<CommunityTopicEntity>>(){}.getType());
         	entities.clear();
@@ -246,7 +246,7 @@ public class CommunityAllActivity extends OwnApplyActivity implements OnRefreshL
 			if(REFRESH==flag){
 				// Only the topics tab is cached, matching init, which shows the cache as topics.
 				if (type==0)
-					sp.edit().putString("data", array.toString()).commit();
+					sp.edit().putString("data_"+co_id, array.toString()).commit();
 				// REFRESH replaces the rows; MORE below appends. Both end the pull indicator.
 				entities.clear();
 				entities.addAll(list);

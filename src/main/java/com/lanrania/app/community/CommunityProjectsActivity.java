@@ -192,7 +192,7 @@ public class CommunityProjectsActivity extends OwnApplyActivity implements OnIte
 		}else {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token",LoginSharePreferences.getToken());
-			params.addBodyParameter("co_id", co_id);
+			params.addBodyParameter("coid", co_id);
 			params.addBodyParameter("content", content);
 			params.addBodyParameter("msg_type", "1");
 			params.addBodyParameter("pid", p_id);

@@ -10,6 +10,9 @@ public class UserDataEntity {
 	public int getLogin_type() {
 		return login_type;
 	}
+	public void setLogin_type(int login_type) {
+		this.login_type = login_type;
+	}
 	public String getToken() {
 		return token;
 	}

@@ -1,6 +1,7 @@
 package com.lanrania.app.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,9 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lanrania.app.R;
 import com.lanrania.app.ZibenApp;
+import com.lanrania.app.activity.ContactsDetailsActivity;
+import com.lanrania.app.activity.ContactsFriendNewActivity;
+import com.lanrania.app.activity.GroupMineActivity;
 import com.lanrania.app.entity.UserListEntity;
 import com.lanrania.app.net.MulParamsHttpCallback;
 import com.lanrania.app.net.UtilHttp;
@@ -253,9 +257,6 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 	 */
 	private void initSearchData(final ArrayList<UserListEntity> data1) {
 		list.clear();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
 				if (data1 != null) {
 					for (int i = 0; i < data1.size(); i++) {
 						User user = new User();
@@ -275,8 +276,6 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 						list.add(user);
 					}
 				}
-			}
-		}).start();
 		progressLayout.setVisibility(View.GONE);
 		contactAdapter.notifyDataSetChanged();
 	}
@@ -403,7 +402,16 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+		String username = list.get(position).getUsername();
+		if ("item_groups".equals(username)) {
+			startActivity(new Intent(getActivity(), GroupMineActivity.class));
+		} else if ("item_new_friends".equals(username)) {
+			startActivity(new Intent(getActivity(), ContactsFriendNewActivity.class));
+		} else if (!"contact_friends".equals(username) && !"contact_friends_two".equals(username)) {
+			Intent intent = new Intent(getActivity(), ContactsDetailsActivity.class);
+			intent.putExtra("userId", list.get(position).getUser_id());
+			startActivity(intent);
+		}
 	}
 
 	@Override

@@ -262,6 +262,10 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 
 		venturEntities = new ArrayList<VenturEntity>();
 		ventureAdapter = new VentureAdapter(activity, venturEntities);
+		ventureAdapter.setOnSharePraiseClick(this);
+		ventureAdapter.setOnVentureCommentClick(this);
+		ventureAdapter.setOnVentureRealseCommentClick(this);
+		ventureAdapter.setOnVentureItemDeleteClick(this);
 		ventureListView.setAdapter(ventureAdapter);
 
 		// position indexes the backing list directly, so these lists must match what the adapter
@@ -905,7 +909,7 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 		});
 
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// 解决被键盘遮挡的问题
-		popupWindow.showAtLocation(getActivity().getCurrentFocus(),
+		popupWindow.showAtLocation(scrollView,
 				Gravity.BOTTOM, 0, 0);
 
 		// Toggles the soft keyboard open so the user can type into the popup at once.

@@ -752,7 +752,7 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
         });
         // Resizes the window so the popup stays above the keyboard.
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(getActivity().getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         //设置为键盘显示
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -78,6 +79,7 @@ public class HttpMsgPost {
         }
 
         try {
+            httpRequest.setEntity(new UrlEncodedFormEntity(mList, "UTF-8"));
             // 调用HttpResponse的getEntity()方法可获得HttpEntity的实例
             HttpResponse mHttpResponse = mHttpClient.execute(httpRequest);
             // 状态码不为404时读取应答
@@ -107,8 +109,6 @@ public class HttpMsgPost {
         mHttpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
         mHttpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
         HttpPost httpRequest = new HttpPost(url);
-        // Marks the request body as msgpack.
-        httpRequest.setHeader("Content-Type", "application/x-msgpack");
         // 调用方法设置参数
         List<NameValuePair> mList = new ArrayList<NameValuePair>();
         Iterator it = params.entrySet().iterator();
@@ -119,7 +119,7 @@ public class HttpMsgPost {
         }
 
         try {
-
+            httpRequest.setEntity(new UrlEncodedFormEntity(mList, "UTF-8"));
             // 调用HttpResponse的getEntity()方法可获得HttpEntity的实例
             HttpResponse mHttpResponse = mHttpClient.execute(httpRequest);
             // 状态码不为404时读取应答

@@ -198,6 +198,8 @@ public class ContentView implements View.OnLongClickListener {
         // header click, and the other views keep their state from the previous bind.
         if ("0".equals(venturEntity.getType())) {
 
+            tv_kuosan.setVisibility(View.GONE);
+            relativeLayout2.setOnClickListener(new OnViewClick(context, venturEntity.getAt_id()));
             relativeLayout2.setPadding(0, 0, 0, 0);
             relativeLayout2.setBackgroundColor(context.getResources().getColor(R.color.white));
 
@@ -248,7 +250,7 @@ public class ContentView implements View.OnLongClickListener {
                 // The ImageSpan draws the badge over the first copy of the name. Appending the
                 // name again puts it after the badge, so the result reads badge + name. Without
                 // the badge the name appears once.
-                if ("1".equals(venturEntity.getIs_auth())) {
+                if ("1".equals(originEtity.getIs_auth())) {
                     Drawable drawable = context.getResources().getDrawable(R.drawable.icon_v);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     ImageSpan imageSpan = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
