@@ -4,7 +4,7 @@ set -euo pipefail
 root=$(pwd)
 target="$root/target"
 aars="$target/aars"
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/classes" "$target/test-libs" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
 packages=()
 for aar in "$aars"/*.aar; do
@@ -15,7 +15,7 @@ for aar in "$aars"/*.aar; do
   fi
   classes="$target/classes"
   case "$(basename "$dir")" in
-    androidx.test.*) classes="$target/test-classes" ;;  # Robolectric's own test-scope AARs
+    androidx.test.*) classes="$target/test-libs" ;;  # Robolectric's own test-scope AARs
   esac
   if [ -f "$dir/classes.jar" ]; then
     unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]

@@ -23,6 +23,8 @@ public final class Areas {
         areas.add(new UploadTokenArea());
         areas.add(new LoginArea());
         areas.add(new UserArea());
+        areas.add(new SubjectArea());
+        areas.add(new ProjectArea());
         return areas;
     }
 }

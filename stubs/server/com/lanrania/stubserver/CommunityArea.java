@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,16 +53,14 @@ public class CommunityArea implements Area {
         }
         server.route("/community/getall", req -> {
             synchronized (store) {
+                Store.User u = store.userByToken(req.param("token"));
                 Community c = community(req.param("coid"));
-                if (store.userByToken(req.param("token")) == null || c == null) {
-                    return Reply.fail(c == null ? "社区不存在" : "请先登录");
+                if (u == null || c == null) {
+                    return Reply.fail(u == null ? "请先登录" : "社区不存在");
                 }
-                Map<String, Object> info = new LinkedHashMap<String, Object>();
-                for (String k : new String[] {"co_id", "user_id", "co_name", "intro", "co_logo", "co_tags", "co_descp",
-                        "co_announce", "real_name", "logo"}) {
-                    info.put(k, Community.class.getField(k).get(c));
-                }
-                info.put("co_topicnum", String.valueOf(c.topics.size()));
+                JsonObject info = Reply.GSON.toJsonTree(c).getAsJsonObject();
+                info.remove("topics");
+                info.addProperty("co_topicnum", String.valueOf(c.topics.size()));
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
                 data.put("info", info);
                 data.put("topiclist", page(c.topics, null, req.intParam("p", 1)));
@@ -70,11 +69,12 @@ public class CommunityArea implements Area {
         });
         server.route("/community/getcommunitylist", req -> {
             synchronized (store) {
+                Store.User u = store.userByToken(req.param("token"));
                 Community c = community(req.param("coid"));
-                if (store.userByToken(req.param("token")) == null || c == null) {
-                    return Reply.fail(c == null ? "社区不存在" : "请先登录");
+                if (u == null || c == null) {
+                    return Reply.fail(u == null ? "请先登录" : "社区不存在");
                 }
-                return Reply.ok(java.util.Collections.singletonMap("topiclist",
+                return Reply.ok(Collections.singletonMap("topiclist",
                         page(c.topics, req.param("type", "0"), req.intParam("p", 1))));
             }
         });

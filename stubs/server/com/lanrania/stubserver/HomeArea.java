@@ -27,10 +27,11 @@ public class HomeArea implements Area {
     private final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> news = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
-    /** Per item id: the users who applied (events) or praised (news, articles). */
+    /** Per "activity <id>", "news <id>" or "article <id>": the users who applied or praised. */
     private final Map<String, List<Integer>> users = new LinkedHashMap<String, List<Integer>>();
     /** Per news id: its comments, newest first. */
-    private final Map<String, List<Map<String, Object>>> comments = new LinkedHashMap<String, List<Map<String, Object>>>();
+    private final Map<String, List<Map<String, Object>>> comments =
+            new LinkedHashMap<String, List<Map<String, Object>>>();
 
     @Override
     public void register(StubServer server, final Store store) {
@@ -131,7 +132,7 @@ public class HomeArea implements Area {
                     return Reply.fail("活动不存在");
                 }
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
-                data.put("is_applied", users(str(a, "act_id")).contains(u.id) ? "1" : "0");
+                data.put("is_applied", users("activity " + str(a, "act_id")).contains(u.id) ? "1" : "0");
                 data.put("activity", activity(a));
                 return Reply.ok(data);
             }
@@ -144,7 +145,7 @@ public class HomeArea implements Area {
                 }
                 Map<String, Object> shown = activity(a);
                 int limit = Integer.parseInt(str(a, "limit_person"));
-                List<Integer> applied = users(str(a, "act_id"));
+                List<Integer> applied = users("activity " + str(a, "act_id"));
                 if (System.currentTimeMillis() / 1000 > Long.parseLong(str(a, "apply_et"))) {
                     return Reply.fail("报名已结束");
                 }
@@ -169,7 +170,8 @@ public class HomeArea implements Area {
             public Reply handle(Request req, Store.User u) {
                 List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> n : news) {
-                    if (matches(n, "category", req.param("type", "")) && matches(n, "rounds_detail", req.param("rounds", ""))
+                    if (matches(n, "category", req.param("type", ""))
+                            && matches(n, "rounds_detail", req.param("rounds", ""))
                             && matches(n, "country", req.param("country", ""))) {
                         sorted.add(n);
                     }
@@ -183,7 +185,7 @@ public class HomeArea implements Area {
                 for (Map<String, Object> n : sorted) {
                     Map<String, Object> m = pick(n, "id", "date", "title", "category", "country", "rounds_detail",
                             "company_description");
-                    m.put("praise_count", String.valueOf(users(str(n, "id")).size()));
+                    m.put("praise_count", String.valueOf(users("news " + str(n, "id")).size()));
                     list.add(m);
                 }
                 return Reply.ok(page(list, req));
@@ -197,7 +199,7 @@ public class HomeArea implements Area {
                 }
                 n.put("hits", String.valueOf(Integer.parseInt(str(n, "hits")) + 1));
                 Map<String, Object> m = pick(n, "category", "date", "title", "company_description", "hits");
-                List<Integer> praised = users(str(n, "id"));
+                List<Integer> praised = users("news " + str(n, "id"));
                 m.put("praise_count", String.valueOf(praised.size()));
                 m.put("is_praise", praised.contains(u.id) ? "1" : "0");
                 List<Object> praise = new ArrayList<Object>();
@@ -221,7 +223,7 @@ public class HomeArea implements Area {
                 if (find(news, "id", req.param("id")) == null) {
                     return Reply.fail("快讯不存在");
                 }
-                List<Integer> praised = users(req.param("id"));
+                List<Integer> praised = users("news " + req.param("id"));
                 if (praised.contains(u.id)) {
                     return Reply.fail("已赞过");
                 }
@@ -231,7 +233,10 @@ public class HomeArea implements Area {
         });
         route(server, "/rongzi/deletepraise", new Handler() {
             public Reply handle(Request req, Store.User u) {
-                if (find(news, "id", req.param("id")) == null || !users(req.param("id")).remove(Integer.valueOf(u.id))) {
+                if (find(news, "id", req.param("id")) == null) {
+                    return Reply.fail("快讯不存在");
+                }
+                if (!users("news " + req.param("id")).remove(Integer.valueOf(u.id))) {
                     return Reply.fail("还没有赞过");
                 }
                 return Reply.ok(null);
@@ -282,7 +287,7 @@ public class HomeArea implements Area {
                 if (find(articles, "art_id", req.param("aid")) == null) {
                     return Reply.fail("资讯不存在");
                 }
-                List<Integer> praised = users(req.param("aid"));
+                List<Integer> praised = users("article " + req.param("aid"));
                 if (praised.contains(u.id)) {
                     return Reply.fail("已赞过");
                 }
@@ -340,14 +345,14 @@ public class HomeArea implements Area {
     private Map<String, Object> activity(Map<String, Object> a) {
         Map<String, Object> m = new LinkedHashMap<String, Object>(a);
         int base = Integer.parseInt(str(a, "apply_person").isEmpty() ? "0" : str(a, "apply_person"));
-        m.put("apply_person", String.valueOf(base + users(str(a, "act_id")).size()));
+        m.put("apply_person", String.valueOf(base + users("activity " + str(a, "act_id")).size()));
         return m;
     }
 
     private Map<String, Object> article(Map<String, Object> a) {
         Map<String, Object> m = pick(a, "art_id", "title", "create_time", "origin", "picture", "hits");
         int base = Integer.parseInt(str(a, "praise_count").isEmpty() ? "0" : str(a, "praise_count"));
-        m.put("praise_count", String.valueOf(base + users(str(a, "art_id")).size()));
+        m.put("praise_count", String.valueOf(base + users("article " + str(a, "art_id")).size()));
         return m;
     }
 
@@ -363,8 +368,8 @@ public class HomeArea implements Area {
     /** A stored project as ProjectFindEntity reads it. */
     private static Map<String, Object> project(Map<String, Object> p) {
         Map<String, Object> m = pick(p, "p_id", "project_name", "intro", "industry", "area", "logo");
-        m.put("need_finance", !str(p, "amount_financed").isEmpty() || Boolean.TRUE.equals(p.get("need_finance")));
-        m.put("need_par", Boolean.TRUE.equals(p.get("need_par")) || p.get("par") instanceof List && !((List<?>) p.get("par")).isEmpty());
+        m.put("need_finance", !str(p, "amount_financed").isEmpty());
+        m.put("need_par", !count(p, "", "par").equals("0"));
         Map<String, Object> counts = new LinkedHashMap<String, Object>();
         counts.put("project_id", str(p, "p_id"));
         counts.put("pv", count(p, "pv", null));

@@ -34,7 +34,7 @@ public class TopicArea implements Area {
         return t;
     }
 
-    /** The post as the viewer sees it (VenturEntity): counts, praisedone/spreaddone and the names of praisers and sharers. */
+    /** The post as the viewer sees it (VenturEntity): counts, praisedone/spreaddone, names of praisers and sharers. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> view(Store store, Map<String, Object> t, Store.User viewer) {
         synchronized (store) {

@@ -219,6 +219,7 @@ public class GroupActivity extends OwnApplyActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// When the details screen returns RESULT_OK, the list is reloaded from page 1.
 		if(requestCode==101 && resultCode==RESULT_OK){
+			setResult(RESULT_OK);
 			mListView.postDelayed(new Runnable() {
 				
 				@Override

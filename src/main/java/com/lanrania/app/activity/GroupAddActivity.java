@@ -449,7 +449,7 @@ public class GroupAddActivity extends OwnMultiApplyCommitImageActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						tv_public.setText(is_public[which]);
 						if(which==0){
-							ispublic = "ture";
+							ispublic = "true";
 						}else{
 							ispublic = "false";
 						}

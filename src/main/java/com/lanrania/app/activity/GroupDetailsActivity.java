@@ -147,10 +147,12 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 				case GROUP_ADD_MEMBER:
 					// After joining or leaving, membership is queried again so the popup menu
 					// offers the right action. The details are reloaded for the new member list.
+					is_frefresh = true;
 					joined();
 					requestData();
 					break;
 				case GROUP_DEL_MEMBER:
+					is_frefresh = true;
 					joined();
 					requestData();
 					break;
@@ -224,6 +226,7 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 				group.setGroup_logo(details.getLogo());
 				group.setGroup_name(details.getGroupname());
 				Map<String,DbGroup> groupMap = new HashMap<String, DbGroup>();
+				groupMap.put(group.getGroup_id(), group);
 				dbUtils.saveDbGroup(group);
 				ZibenApp.getInstance().getGroups().putAll(groupMap);
 				Map<String,DbUser> userMap = new HashMap<String, DbUser>();
@@ -375,8 +378,8 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 			initPopupMenu(view);
 			break;
 		case R.id.back_top_activity:
-			// Tells the caller to reload only when a child screen returned OK for request code
-			// 101.
+			// Tells the caller to reload only after a join or leave, or when a child screen
+			// returned OK for request code 101.
 			if(is_frefresh){
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
@@ -469,7 +472,7 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 
 	protected void joinGroup() {
 		View dialogView = LayoutInflater.from(GroupDetailsActivity.this).inflate(R.layout.dialog_add_friend_layout, null);
-		EditText mEditText = (EditText) dialogView.findViewById(R.id.input);
+		final EditText mEditText = (EditText) dialogView.findViewById(R.id.input);
 		mEditText.setText("我是");
 		AlertDialog dialog = new AlertDialog.Builder(GroupDetailsActivity.this,AlertDialog.THEME_HOLO_LIGHT)
 		.setView(dialogView).setTitle("申请加群")
@@ -477,7 +480,7 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				add();
+				add(mEditText.getText().toString().trim());
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
@@ -488,9 +491,10 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 		dialog.show();
 	}
 
-	protected void add() {
+	protected void add(String remark) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("groupid", group_id);
+		requestParams.addBodyParameter("remark", remark);
 		requestParams.addBodyParameter("token", LoginSharePreferences.getToken());
 		UtilHttp.sendPost("https://api.example/huanxin/want_join", requestParams, GROUP_ADD_MEMBER, GroupDetailsActivity.this);
 	}
@@ -499,7 +503,7 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 		Intent intent = new Intent(GroupDetailsActivity.this, GroupMemberActivity.class);
 		intent.putExtra("type", 113);
 		intent.putExtra("obj", detailsEntity);
-		startActivityForResult(intent,100);
+		startActivityForResult(intent,101);
 	}
 	
 	/**
@@ -516,8 +520,8 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 101, used by header editing and invitations, reloads the details and
-		// marks the result for the caller. Member removal uses 100 and is not handled here.
+		// Request code 101, used by header editing, invitations and member removal, reloads the
+		// details and marks the result for the caller.
 		if(requestCode==101&&resultCode==RESULT_OK){
 			is_frefresh = true;
 			requestData();

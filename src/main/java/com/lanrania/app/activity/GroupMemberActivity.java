@@ -137,9 +137,10 @@ public class GroupMemberActivity extends OwnApplyActivity {
                         break;
                     case 2:
 
-                        // deleteUser holds the user from the most recent deleteMember call.
-                        list.remove(deleteUser);
+                        // deleteUsers holds the users removed by the last delete request.
+                        list.removeAll(deleteUsers);
                         adapter.notifyDataSetChanged();
+                        setResult(RESULT_OK);
 
                         break;
                     case 5:
@@ -322,11 +323,11 @@ public class GroupMemberActivity extends OwnApplyActivity {
     }
 
     /**
-     * Sends one request per selected user under code 2, so each successful reply removes one row.
+     * Sends the selected users in one request under code 2; a successful reply removes their rows.
      */
     private void delete() {
         List<User> users = adapter.getSelectList();
-        List<User> deleteUsers = new ArrayList<>();
+        deleteUsers = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
             if (users.get(i).isSelected()) {
                 deleteUsers.add(users.get(i));
@@ -335,19 +336,20 @@ public class GroupMemberActivity extends OwnApplyActivity {
         if (deleteUsers.size() == 0) {
             Toast.makeText(this, "您还没有选择成员", Toast.LENGTH_SHORT).show();
         } else {
+            StringBuffer sb = new StringBuffer();
             for (int i = 0; i < deleteUsers.size(); i++) {
-                deleteMember(deleteUsers.get(i));
+                sb.append(i == 0 ? "" : ",").append(deleteUsers.get(i).getUser_id());
             }
+            deleteMember(sb.toString());
         }
     }
 
-    private User deleteUser;
+    private List<User> deleteUsers;
 
-    private void deleteMember(User user) {
-        deleteUser = user;
+    private void deleteMember(String users) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("group_id", detailsEntity.getGroupid());
-        params.addBodyParameter("users", user.getUser_id());
+        params.addBodyParameter("users", users);
         params.addBodyParameter("token", LoginSharePreferences.getToken());
         UtilHttp.sendPost("https://api.app-backend.example/huanxin/del_group_member", params, 2, this);
     }

@@ -105,6 +105,8 @@ public class GroupMineActivity extends OwnApplyActivity implements PullToRefresh
                         mListView.onRefreshComplete();
                         if (groupEntities.size() == 0) {
                             not_find_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            not_find_layout.setVisibility(View.GONE);
                         }
                         break;
                 }
@@ -126,6 +128,7 @@ public class GroupMineActivity extends OwnApplyActivity implements PullToRefresh
                     dbGroup.setGroup_id(groupEntity.getGroupid());
                     dbGroup.setGroup_logo(groupEntity.getLogo());
                     dbGroup.setGroup_name(groupEntity.getGroupname());
+                    groupMap.put(dbGroup.getGroup_id(), dbGroup);
                     dbUtils.saveDbGroup(dbGroup);
                 }
                 ZibenApp.getInstance().getGroups().putAll(groupMap);

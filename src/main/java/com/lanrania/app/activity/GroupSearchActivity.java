@@ -128,6 +128,7 @@ public class GroupSearchActivity extends OwnApplyActivity implements PullToRefre
                     group.setGroup_id(groupEntity.getGroupid());
                     group.setGroup_logo(groupEntity.getLogo());
                     group.setGroup_name(groupEntity.getGroupname());
+                    groupMap.put(group.getGroup_id(), group);
                     dbUtils.saveDbGroup(group);
                 }
                 ZibenApp.getInstance().getGroups().putAll(groupMap);

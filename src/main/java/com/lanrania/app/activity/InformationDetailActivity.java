@@ -111,6 +111,7 @@ public class InformationDetailActivity extends OwnApplyActivity {
                         break;
                     case 1:
                         isrefresh = true;
+                        setResult(RESULT_OK);
                         ZibenApp.getInstance().savePraiseArticle(entity.getArt_id());
                         int count = StringUtils.isEmpty(entity.getPraise_count()) ? 0 : Integer.parseInt(entity.getPraise_count());
                         count++;

@@ -146,7 +146,7 @@ public class MyProjectAddMemberActivity extends OwnApplyActivity{
 		if(StringUtils.isNotEmpty(this.user_id)){
 			// Strips the media host prefix and the "!w50" thumbnail suffix so only the relative
 			// path is stored and sent, e.g. ".../a/b.jpg!w50" becomes "a/b.jpg".
-			this.logo = avator.replace("http://media.teamapp.example/", "").replace("!w50","");
+			this.logo = StringUtils.isEmpty(avator) ? null : avator.replace("http://media.teamapp.example/", "").replace("!w50","");
 			// The friend's mobile is not passed in, so it is fetched; it arrives in onSuccess with
 			// flag 1.
 			getMoblie();
@@ -229,9 +229,9 @@ public class MyProjectAddMemberActivity extends OwnApplyActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginSharePreferences.getToken());
 		params.addBodyParameter("pid", pid);
-		// Only an edit sends an id, and it is the entity's user id. A new or friend member sends
-		// none.
-		params.addBodyParameter("id", teamEntity == null ? null : teamEntity.getUser_id());
+		// Only an edit sends an id, the member's row id (as delete does; members added by hand have
+		// no user id). A new or friend member sends none.
+		params.addBodyParameter("id", teamEntity == null ? null : teamEntity.getId());
 		params.addBodyParameter("user_name", name);
 		params.addBodyParameter("mobile", mobile);
 		params.addBodyParameter("title", officer);

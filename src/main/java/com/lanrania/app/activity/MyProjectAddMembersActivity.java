@@ -195,7 +195,7 @@ public class MyProjectAddMembersActivity extends OwnApplyActivity{
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", LoginSharePreferences.getToken());
 			params.addBodyParameter("pid", detailEntity.getP_id());
-			// Delete sends the row id, whereas edit sends the member's user id as "id".
+			// Delete sends the row id as "id", as edit does.
 			params.addBodyParameter("id", entity.getId());
 			UtilHttp.sendPost("https://api.teamapp.example/project/del_project_team", params, 1, MyProjectAddMembersActivity.this);
 		}

@@ -59,7 +59,7 @@ public class MyProjectDetailActivity extends OwnApplyActivity {
 	private ProjectDetailEntity detailEntity;
 	/**
 	 * Holds the first financing record from the tag 1 response and is passed to the finance
-	 * editor. It stays null while that response is missing or its array is empty.
+	 * editor (with the pid). It stays null while that response is missing or its array is empty.
 	 */
 	private ProjectDetailFinancingNeedsActivity.DATA data;
 
@@ -178,6 +178,7 @@ public class MyProjectDetailActivity extends OwnApplyActivity {
 		case R.id.rl_item_2:
 			Intent intent4 = new Intent(this, MyProjectEditFinanceActivity.class);
 			intent4.putExtra("obj", data);
+			intent4.putExtra("pid", findEntity.getP_id());
 			startActivityForResult(intent4, 102);
 			break;
 		case R.id.rl_item_3:

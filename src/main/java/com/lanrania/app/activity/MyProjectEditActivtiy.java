@@ -233,6 +233,7 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 		key_project_stage = Integer.parseInt(detailEntity.getP_status());
 		key_project_teamscale = Integer.parseInt(detailEntity.getScale());
 		key_project_intro = detailEntity.getIntro();
+		key_project_content = detailEntity.getP_content();
 		key_project_officeweb = detailEntity.getUrl();
 		key_project_iosweb = detailEntity.getApp_url();
 		key_project_androidweb = detailEntity.getAndroid_url();
@@ -243,8 +244,6 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 				circleImage);
 		edt_name.setText(key_project_name);
 		edt_intro.setText(key_project_intro);
-		// key_project_content is not filled from detailEntity, so this box starts empty. p_content
-		// carries only what the user types.
 		edt_content.setText(key_project_content);
 
 		edt_officeweb.setText(key_project_officeweb);

@@ -107,8 +107,8 @@ public class MyProjectEditFinanceActivity extends OwnApplyActivity {
 	public void init() {
 		AppManager.addActivity(this);
 		InputMethodUtils.setupUI(rootLayout, this);
-		// The "obj" extra must be a ProjectDetailFinancingNeedsActivity.DATA. It seeds both the
-		// inputs and the key_ fields, and it supplies the pid on submit.
+		// The "obj" extra, a ProjectDetailFinancingNeedsActivity.DATA, seeds the inputs and the key_
+		// fields; it is null for a project without a financing record, whose pid comes as "pid".
 		data = (ProjectDetailFinancingNeedsActivity.DATA)getIntent().getSerializableExtra("obj");
 		
 		tv_title.setText("融资需求编辑");
@@ -118,12 +118,14 @@ public class MyProjectEditFinanceActivity extends OwnApplyActivity {
 		finance1Layout.setVisibility(View.GONE);
 		financeLayout.setVisibility(View.VISIBLE);
 		
-		key_project_finanl_desc = data.getContent();
-		// The round has no text input, so key_project_round keeps this value until the wheel
-		// picker replaces it.
-		key_project_round = data.getInvest_round();
-		key_project_scale = data.getAmount_financed();
-		key_project_shares = data.getShares();
+		if (data != null) {
+			key_project_finanl_desc = data.getContent();
+			// The round has no text input, so key_project_round keeps this value until the wheel
+			// picker replaces it.
+			key_project_round = data.getInvest_round();
+			key_project_scale = data.getAmount_financed();
+			key_project_shares = data.getShares();
+		}
 		
 		edt_finanl_desc.setText(key_project_finanl_desc);
 		edt_scale.setText(key_project_scale);
@@ -194,7 +196,7 @@ public class MyProjectEditFinanceActivity extends OwnApplyActivity {
 		params.addBodyParameter("shares", key_project_shares);
 		params.addBodyParameter("invest_round", key_project_round);
 		params.addBodyParameter("finance_content", key_project_finanl_desc);
-		params.addBodyParameter("pid", data.getProject_id());
+		params.addBodyParameter("pid", data != null ? data.getProject_id() : getIntent().getStringExtra("pid"));
 		params.addBodyParameter("token", LoginSharePreferences.getToken());
 		UtilHttp.sendPost("https://api.project-hub.example/project/edit_project_finance", params, COMMIT_DATA,this);
 	}

@@ -736,8 +736,8 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
     public static final int RESULT_REQUEST_SELECT_SINGLE = 1007;
     public static final int RESULT_REQUEST_PROJECT_INDUSTRY = 1008;
     /**
-     * Camera capture, cropping and the single logo pick all write to this one file, and gallery
-     * photos taken with the camera keep this same path.
+     * The file of the latest capture or logo pick (cropping writes to it too); each capture or
+     * logo pick starts a new one, so gallery photos taken with the camera keep their own paths.
      */
     public File sdcardTempFile = new File(ZibenApp.getInstance().getExternalCacheDir() + "temp"
             + System.currentTimeMillis() + ".png");
@@ -858,12 +858,14 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
      * 
      */
     public void gotoTakePicture() {
+        sdcardTempFile = new File(ZibenApp.getInstance().getExternalCacheDir() + "temp" + System.currentTimeMillis() + ".png");
         Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
         startActivityForResult(cameraintent, RESULT_REQUEST_PICK_PHOTO);
     }
 
     public void gotoAblmSingle() {
+        sdcardTempFile = new File(ZibenApp.getInstance().getExternalCacheDir() + "temp" + System.currentTimeMillis() + ".png");
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));

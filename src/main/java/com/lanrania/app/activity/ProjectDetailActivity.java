@@ -484,7 +484,7 @@ public class ProjectDetailActivity extends OwnApplyActivity implements OnReplyPr
 					findEntity.getProject_name(), 
 					"project", 
 					findEntity.getP_id(), 
-					picsStrings[0]);
+					picsStrings != null && picsStrings.length > 0 ? picsStrings[0] : null);
 			break;
 		case R.id.tv_comment_click: //用的pid
 			// inputType must be set before the window opens, because send() picks the endpoint

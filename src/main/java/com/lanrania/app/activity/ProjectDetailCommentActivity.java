@@ -240,11 +240,11 @@ public class ProjectDetailCommentActivity extends OwnApplyActivity implements On
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginSharePreferences.getToken());
-		// The project, recipient and comment ids all come from the comment chosen in
-		// onReplyProjectComment.
+		// The project id, the comment's author (to_id) and the comment's ac_id (rec_id) come from
+		// the comment chosen in onReplyProjectComment.
 		params.addBodyParameter("id", entity.getProject_id());
-		params.addBodyParameter("to_id", entity.getTo_id());
-		params.addBodyParameter("rec_id", entity.getRec_id());
+		params.addBodyParameter("to_id", entity.getUser_id());
+		params.addBodyParameter("rec_id", entity.getAc_id());
 		params.addBodyParameter("content", content);
 		String url = "https://api.platform.example/project/reccomment";
 		UtilHttp.sendPost(url, params, PROJECT_RECCOMMENT, this);

@@ -58,10 +58,11 @@ public class CommonFriendsAdapter extends CommonAdapter<CommonFriendEntity> {
 					name.substring(name.length() - 1, name.length())));
 		}
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		// The name is appended twice. The second copy is fully covered by an ImageSpan, so its
-		// characters are drawn as the icon_v badge and the row reads as the name followed by the
-		// badge.
+		// For a verified friend (is_auth "1") the name is appended twice. The second copy is fully
+		// covered by an ImageSpan, so its characters are drawn as the icon_v badge and the row
+		// reads as the name followed by the badge.
 		ssb.append(name);
+		if ("1".equals(friend.getIs_auth())) {
 		SpannableString ss = new SpannableString(name);
 		Drawable d = mContext.getResources().getDrawable(R.drawable.icon_v);
 		// ImageSpan draws the drawable within its bounds, so without setBounds the badge would
@@ -70,6 +71,7 @@ public class CommonFriendsAdapter extends CommonAdapter<CommonFriendEntity> {
 		ImageSpan imageSpan = new ImageSpan(d,ImageSpan.ALIGN_BASELINE);
 		ss.setSpan(imageSpan, 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		ssb.append(ss);
+		}
 		viewHolder.tv_name.setText(ssb);
 		// Company and title are joined with no separator.
 		viewHolder.tv_intro.setText(friend.getCompany() + friend.getTitle());

@@ -199,7 +199,7 @@ public class CommunityDetailActivity extends OwnApplyActivity implements View.On
 			}
 		});
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);  
-		popupWindow.showAtLocation(mListView, 
+		popupWindow.showAtLocation(getCurrentFocus(), 
 				Gravity.BOTTOM, 0, 0);
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 

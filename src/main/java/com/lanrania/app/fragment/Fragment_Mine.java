@@ -18,9 +18,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ws.library.widget.circle.CircleImageView;
 import com.lanrania.app.R;
+import com.lanrania.app.constant.ConstantUrl;
 import com.lanrania.app.activity.MyAttentionActivity;
 import com.lanrania.app.activity.MyCollectActivity;
 import com.lanrania.app.activity.MyFansActivity;
+import com.lanrania.app.activity.MyProjectsActivity;
 import com.lanrania.app.activity.PersonalInfoActivity;
 import com.lanrania.app.activity.SystemSettingActivity;
 import com.lanrania.app.utils.LoginSharePreferences;
@@ -93,12 +95,17 @@ public class Fragment_Mine extends Fragment {
 		}
 	}
 
-	@OnClick({ R.id.rl_mine_info, R.id.mine_item_attention, R.id.mine_item_fans, R.id.mine_item_collect, R.id.mine_item_setting })
+	@OnClick({ R.id.rl_mine_info, R.id.mine_item_project, R.id.mine_item_attention, R.id.mine_item_fans, R.id.mine_item_collect, R.id.mine_item_setting })
 	public void onItemClick(View view) {
 		Intent intent = null;
 		switch (view.getId()) {
 		case R.id.rl_mine_info:// 个人信息
 			intent = new Intent(getActivity(), PersonalInfoActivity.class);
+			break;
+		case R.id.mine_item_project:// 我的项目
+			intent = new Intent(getActivity(), MyProjectsActivity.class);
+			intent.putExtra("user_id", LoginSharePreferences.getId());
+			intent.putExtra("post_url", ConstantUrl.GET_MY_PROJECT_LIST);
 			break;
 		case R.id.mine_item_attention:// 我的关注
 			intent = new Intent(getActivity(), MyAttentionActivity.class);

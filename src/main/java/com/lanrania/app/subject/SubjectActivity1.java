@@ -224,6 +224,7 @@ public class SubjectActivity1 extends OwnApplyActivity {
                 Intent intent = new Intent(SubjectActivity1.this, SubjectProjectsActivity1.class);
                 intent.putExtra("target", labelEntities.get(position).getTarget());
                 intent.putExtra("key", labelEntities.get(position).getKey());
+                intent.putExtra("keyword", labelEntities.get(position).getKey());
                 startActivity(intent);
             }
         });

@@ -179,7 +179,7 @@ public class SubjectProjectCommentActivity extends OwnApplyActivity implements P
         });
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         Lg.i(" getCurrentFocus() " + getCurrentFocus());
-        popupWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }

@@ -654,7 +654,7 @@ public class SubjectProjectDetailActivity extends OwnApplyActivity implements On
 		});
 		popupWindow.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		Lg.i(" getCurrentFocus() " + getCurrentFocus());
-		popupWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Brings up the soft keyboard for the new input field.
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

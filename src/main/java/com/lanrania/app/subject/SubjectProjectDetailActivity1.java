@@ -724,9 +724,9 @@ public class SubjectProjectDetailActivity1 extends OwnApplyActivity implements O
 		
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		Lg.i(" getCurrentFocus() "+getCurrentFocus());
-		// The current focus view only supplies the window to attach to; Gravity.BOTTOM pins the
+		// The decor view only supplies the window to attach to; Gravity.BOTTOM pins the
 		// input to the bottom edge.
-		popupWindow.showAtLocation(getCurrentFocus(),Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(),Gravity.BOTTOM, 0, 0);
 		
 		InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// This opens the soft keyboard together with the popup.

@@ -54,7 +54,7 @@ public class SubjectProjectFocusActivity extends OwnApplyActivity implements Pul
 		entities = new ArrayList<>();
 		adapter = new SubProjectFocusAdapter(this, entities);
 		mListView.setAdapter(adapter);
-		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 		mListView.postDelayed(new Runnable() {

@@ -447,7 +447,7 @@ public class SubjectProjectsActivity extends OwnApplyActivity implements
 			industryTagAdapter.notifyDataSetChanged();
 			areaTagAdapter.setSelectPosition(pos_area);
 			areaTagAdapter.notifyDataSetChanged();
-			popupWindow.showAtLocation(getCurrentFocus(), Gravity.RIGHT, 0, 0);
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
 
 			break;
 		default:

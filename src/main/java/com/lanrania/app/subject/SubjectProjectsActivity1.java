@@ -269,7 +269,7 @@ public class SubjectProjectsActivity1 extends OwnApplyActivity implements PullTo
         View popupWindowView = LayoutInflater.from(this).inflate(R.layout.popup_layout_investor,null);
         ListView listView = (ListView) popupWindowView.findViewById(R.id.listView);
         popupWindow = new PopupWindow(popupWindowView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.white));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         popupWindow.setOutsideTouchable(true);
         // Focusable, with outside touch enabled, so a touch outside or the back key dismisses it.
         popupWindow.setFocusable(true);

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * msgpack template that reads any value into plain Java objects: Map, List, String, Integer /
- * Long / BigInteger, Double, Boolean or null; and writes such objects back.
+ * msgpack template that reads any value into plain Java objects: Map, List, String (byte[] for a
+ * raw that is not UTF-8), Integer / Long / BigInteger, Double, Boolean or null; and writes such objects back.
  */
 public class ObjectTemplate extends AbstractTemplate<Object> {
 
@@ -80,7 +80,11 @@ public class ObjectTemplate extends AbstractTemplate<Object> {
 		} else if (value.isFloatValue()) {
 			return value.asFloatValue().getDouble();
 		} else if (value.isRawValue()) {
-			return value.asRawValue().getString();
+			try {
+				return value.asRawValue().getString();
+			} catch (MessageTypeException e) {
+				return value.asRawValue().getByteArray(); // not UTF-8: binary data
+			}
 		} else if (value.isArrayValue()) {
 			List<Object> list = new ArrayList<Object>();
 			for (Value v : value.asArrayValue().getElementArray()) {

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanrania.app.AppDriver;
+import com.lanrania.app.activity.MainActivity;
 import com.lanrania.app.utils.LoginSharePreferences;
 import com.lanrania.stubserver.CommunityArea;
 import com.lanrania.stubserver.Store;
@@ -48,7 +49,7 @@ public class CommunityTest {
         d.stop();
     }
 
-    /** Opens a community as the Home tab does. */
+    /** Opens a community as the Home tab's community tabs do. */
     static Activity open(AppDriver d, String coId, String coName) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class);
         i.putExtra("co_id", coId);
@@ -77,6 +78,7 @@ public class CommunityTest {
         return null;
     }
 
+    /** A project of mine, as the project area stores it. */
     private Map<String, Object> addProject() {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("p_id", "77");
@@ -84,14 +86,6 @@ public class CommunityTest {
         p.put("project_name", "云端记账");
         p.put("intro", "小店的记账工具");
         p.put("logo", "p/77.png");
-        p.put("industry", "金融");
-        p.put("area", "杭州");
-        p.put("need_finance", true);
-        p.put("need_par", false);
-        Map<String, String> counts = new LinkedHashMap<>();
-        counts.put("pv", "3");
-        counts.put("praise_count", "1");
-        p.put("counts", counts);
         d.server.store.addProject(p);
         return p;
     }
@@ -102,7 +96,10 @@ public class CommunityTest {
             api(d, "/community/add_list", "coid=1&msg_type=0&pid=&content=topic" + i);
         }
         api(d, "/community/add_comment", "ctid=" + newest("1").ct_id + "&content=first");
-        String t = AppDriver.texts(open(d, "1", "创业者社区"));
+        d.launch(MainActivity.class);
+        Activity a = d.tap("创业者社区");
+        assertTrue(a instanceof CommunityActivity);
+        String t = AppDriver.texts(a);
         for (String s : new String[] {"创业者社区", "15", "创业路上的经验与问题", "林社长", "聊聊创业中遇到的事，分享经验，结识伙伴。",
                 "欢迎来到创业者社区，发帖请友善交流。", "topic15", "topic1", "张三 : first", "查看全部话题"}) {
             assertTrue(s + " in\n" + t, t.contains(s));
@@ -129,6 +126,17 @@ public class CommunityTest {
         t = AppDriver.texts(all);
         assertTrue(t, t.contains("project post") && t.contains("云端记账") && !t.contains("topic16"));
         assertTrue(d.tap("返回") instanceof CommunityActivity);
+    }
+
+    @Test
+    public void failedRefreshKeepsOnlyThisCommunitysCachedTopics() throws Exception {
+        api(d, "/community/add_list", "coid=1&msg_type=0&pid=&content=only+in+one");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommunityAllActivity.class);
+        d.launch(CommunityAllActivity.class, i.putExtra("co_id", "1").putExtra("co_name", "创业者社区"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("ziben", 0).edit().putString("token", "expired").commit();
+        Activity two = d.launch(CommunityAllActivity.class, new Intent(i).putExtra("co_id", "2"));
+        assertTrue(!AppDriver.texts(two).contains("only in one"));
+        assertTrue(AppDriver.texts(d.launch(CommunityAllActivity.class, i)).contains("only in one"));
     }
 
     @Test
@@ -168,6 +176,7 @@ public class CommunityTest {
         Activity projects = d.tap("发项目");
         assertTrue(projects instanceof CommunityProjectsActivity);
         d.tap("云端记账");
+        assertTrue(AppDriver.texts(projects).contains("小店的记账工具"));
         d.type("edt", "欢迎试用");
         Activity back = d.tap("发布");
         assertTrue(projects.isFinishing());

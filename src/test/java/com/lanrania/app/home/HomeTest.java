@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.lanrania.app.activity.LoginActivity;
 import com.lanrania.app.activity.MainActivity;
 import com.lanrania.app.community.CommunityActivity;
 import com.lanrania.app.entity.LoginInfoEntity;
+import com.lanrania.app.fragment.Fragment_Home;
 import com.lanrania.app.listener.VentureCommentClickCpan;
 import com.lanrania.app.subject.SubjectActivity1;
 import com.lanrania.app.subject.SubjectProjectDetailActivity1;
@@ -80,6 +83,22 @@ public class HomeTest {
         }
     }
 
+    /** A post by 李四 with his comment "欢迎试用" on it; 张三 is signed in again. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> postWithComment() {
+        Store.User other = d.signIn("13800000009", "李四");
+        Map<String, Object> t = TopicArea.add(d.server.store, other, "新品发布", new ArrayList<String>());
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("ac_id", "900");
+        c.put("at_id", t.get("at_id"));
+        c.put("user_id", String.valueOf(other.id));
+        c.put("real_name", "李四");
+        c.put("content", "欢迎试用");
+        ((List<Object>) t.get("comments")).add(c);
+        d.signIn("13800000000", "张三");
+        return t;
+    }
+
     /** Taps the text part of a comment on a post, as a person taps it. */
     private void tapComment(String text) {
         TextView v = (TextView) AppDriver.find(d.current(), text);
@@ -87,18 +106,31 @@ public class HomeTest {
         d.settle();
     }
 
+    /** Waits until the top screen shows the text (the server's answer has arrived). */
+    private boolean shows(String text) {
+        Activity a = d.current();
+        return d.waitFor(() -> AppDriver.texts(a).contains(text));
+    }
+
     @Test
     public void homeShowsListsAndReloads() {
         project(d, "智能药盒", "北京", "1", "移动医疗");
         TopicArea.add(d.server.store, me, "今天路演很顺利", new ArrayList<String>());
-        String shown = AppDriver.texts(d.launch(MainActivity.class));
+        d.launch(MainActivity.class);
         for (String s : new String[] {"创业者路演日", "报名：12/50", "王投资", "智能药盒", "北京/产品已开发成功",
                 "今天路演很顺利", "创业者社区"}) {
-            assertTrue(s, shown.contains(s));
+            assertTrue(s, shows(s));
         }
         project(d, "二号项目", "上海", "0", "在线教育");
         d.pull("refreshLayout", false);
-        assertTrue(AppDriver.texts(d.current()).contains("二号项目"));
+        // the spinner starts; it calls its listener when its view animation ends, which Robolectric never runs
+        assertTrue(((SwipeRefreshLayout) AppDriver.find(d.current(), "refreshLayout")).isRefreshing());
+        for (Fragment f : ((MainActivity) d.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment_Home) {
+                ((Fragment_Home) f).onRefresh();
+            }
+        }
+        assertTrue(shows("二号项目"));
     }
 
     @Test
@@ -107,13 +139,14 @@ public class HomeTest {
                 LoginInfoEntity.class);
         LoginSharePreferences.saveLoginInfo(login);
         d.launch(MainActivity.class);
-        assertTrue(d.current() instanceof LoginActivity);
+        assertTrue(d.waitFor(() -> d.current() instanceof LoginActivity));
     }
 
     @Test
     public void rowsOpenTheirScreens() {
         Map<String, Object> p = project(d, "智能药盒", "北京", "1", "移动医疗");
         d.launch(MainActivity.class);
+        assertTrue(shows("智能药盒"));
         Activity a = d.tap("王投资");
         assertTrue(a instanceof ContactsDetailsActivity);
         assertEquals(String.valueOf(d.server.store.userByMobile("13900000001").id), a.getIntent().getStringExtra("userId"));
@@ -130,6 +163,7 @@ public class HomeTest {
     @Test
     public void menusAndCommunityTabsOpenTheirScreens() {
         d.launch(MainActivity.class);
+        assertTrue(shows("投资人社区"));
         Class<?>[] screens = {SubjectActivity1.class, ActionActivity.class, InvestorsListActivity.class,
                 InformationActivity.class, FinancingNewsActivity.class, CompetitionActivity.class};
         for (int i = 0; i < screens.length; i++) {
@@ -143,70 +177,90 @@ public class HomeTest {
     }
 
     @Test
-    public void praiseShareCommentOnAPost() {
+    public void praiseUnpraiseAndShareAPost() {
         Map<String, Object> t = TopicArea.add(d.server.store, d.signIn("13800000009", "李四"), "新品发布", new ArrayList<String>());
         d.signIn("13800000000", "张三");
         d.launch(MainActivity.class);
+        assertTrue(shows("新品发布"));
         d.tap("tv_praise");
-        assertEquals(1, list(t, "praises").size());
-        assertTrue(AppDriver.texts(d.current()).contains("张三"));
+        assertTrue(d.waitFor(() -> list(t, "praises").size() == 1));
+        assertTrue(shows("张三"));
         d.tap("tv_praise");
-        assertEquals(0, list(t, "praises").size());
+        assertTrue(d.waitFor(() -> list(t, "praises").isEmpty()));
         d.tap("tv_share");
-        assertEquals(1, list(t, "spreads").size());
-        assertTrue(AppDriver.texts(d.current()).contains("新品发布"));  // the share sheet
+        assertTrue(d.waitFor(() -> list(t, "spreads").size() == 1));
+        assertTrue(shows("topic?id=" + t.get("at_id")));  // the share sheet
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void commentReplyAndDelete() {
-        Store.User other = d.signIn("13800000009", "李四");
-        Map<String, Object> t = TopicArea.add(d.server.store, other, "新品发布", new ArrayList<String>());
-        Map<String, Object> c = new LinkedHashMap<String, Object>();
-        c.put("ac_id", "900");
-        c.put("at_id", t.get("at_id"));
-        c.put("user_id", String.valueOf(other.id));
-        c.put("real_name", "李四");
-        c.put("content", "欢迎试用");
-        ((List<Object>) t.get("comments")).add(c);
-        d.signIn("13800000000", "张三");
+        Map<String, Object> t = postWithComment();
         d.launch(MainActivity.class);
+        assertTrue(shows("李四: 欢迎试用"));
 
         d.tap("tv_comment");
         d.type("input_comment", "恭喜");
         d.tap("btn_send");
+        assertTrue(d.waitFor(() -> list(t, "comments").size() == 2));
         assertEquals("恭喜", ((Map<String, Object>) list(t, "comments").get(1)).get("content"));
-        assertTrue(AppDriver.texts(d.current()).contains("张三: 恭喜"));
+        assertTrue(shows("张三: 恭喜"));
 
         tapComment("李四: 欢迎试用");
         d.type("input_comment", "已下载");
         d.tap("btn_send");
+        assertTrue(d.waitFor(() -> list(t, "comments").size() == 3));
         assertEquals("李四", ((Map<String, Object>) list(t, "comments").get(2)).get("name2"));
-        assertTrue(AppDriver.texts(d.current()).contains("张三回复李四: 已下载"));
+        assertTrue(shows("张三回复李四: 已下载"));
 
         tapComment("张三: 恭喜");
         d.tap("delete_id");
-        assertEquals(2, list(t, "comments").size());
-        assertFalse(AppDriver.texts(d.current()).contains("张三: 恭喜"));
+        assertTrue(d.waitFor(() -> list(t, "comments").size() == 2));
+        assertTrue(d.waitFor(() -> !AppDriver.texts(d.current()).contains("张三: 恭喜")));
     }
 
     @Test
     public void deleteOwnPost() {
         Map<String, Object> t = TopicArea.add(d.server.store, me, "要删除的动态", new ArrayList<String>());
         d.launch(MainActivity.class);
+        assertTrue(shows("要删除的动态"));
         d.tap("tv_delete");
         d.tap("delete_id");
-        assertFalse(d.server.store.topics.contains(t));
-        assertFalse(AppDriver.texts(d.current()).contains("要删除的动态"));
+        assertTrue(d.waitFor(() -> !d.server.store.topics.contains(t)));
+        assertTrue(d.waitFor(() -> !AppDriver.texts(d.current()).contains("要删除的动态")));
     }
 
     @Test
     public void emptyCommentIsNotSent() {
         Map<String, Object> t = TopicArea.add(d.server.store, me, "新品发布", new ArrayList<String>());
         d.launch(MainActivity.class);
+        assertTrue(shows("新品发布"));
         d.tap("tv_comment");
         d.tap("btn_send");
         assertEquals("请输入评论内容", AppDriver.toast());
         assertTrue(list(t, "comments").isEmpty());
+    }
+
+    @Test
+    public void emptyReplyIsNotSent() {
+        Map<String, Object> t = postWithComment();
+        d.launch(MainActivity.class);
+        assertTrue(shows("李四: 欢迎试用"));
+        tapComment("李四: 欢迎试用");
+        d.tap("btn_send");
+        assertEquals("请输入回复内容", AppDriver.toast());
+        assertEquals(1, list(t, "comments").size());
+    }
+
+    @Test
+    public void refusedActionShowsTheServerMessage() {
+        Map<String, Object> t = TopicArea.add(d.server.store, me, "新品发布", new ArrayList<String>());
+        d.launch(MainActivity.class);
+        assertTrue(shows("新品发布"));
+        synchronized (d.server.store) {
+            d.server.store.topics.remove(t);  // deleted meanwhile, e.g. on another phone
+        }
+        d.tap("tv_praise");
+        assertTrue(d.waitFor(() -> "动态不存在".equals(AppDriver.toast())));
     }
 }

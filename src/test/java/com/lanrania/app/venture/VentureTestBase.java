@@ -1,13 +1,11 @@
 package com.lanrania.app.venture;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrania.app.AppDriver;
@@ -18,8 +16,6 @@ import com.ws.library.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * Shared steps of the venture tests: the signed-in seed user 陈测试 (stubs/server/seed.json, key "venture"), the feed
@@ -51,12 +47,39 @@ public abstract class VentureTestBase {
         return (PullToRefreshListView) AppDriver.find(a, "listView");
     }
 
-    /** The row of the first post whose text is content, scrolled into view. */
+    /** The number of posts the list holds. */
+    static int rows(Activity a) {
+        ListView lv = pullList(a).getRefreshableView();
+        int n = 0;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            n += lv.getAdapter().getItem(i) instanceof VenturEntity ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The text of the first post in the list. */
+    static String firstPost(Activity a) {
+        ListView lv = pullList(a).getRefreshableView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (lv.getAdapter().getItem(i) instanceof VenturEntity) {
+                return ((VenturEntity) lv.getAdapter().getItem(i)).getContent();
+            }
+        }
+        return null;
+    }
+
+    /** The row of the post (type "0") whose text is content, scrolled into view. */
     View row(Activity a, String content) {
+        return row(a, content, "0");
+    }
+
+    /** The row of the first entry of this type ("1": a spread) showing text content, scrolled into view. */
+    View row(Activity a, String content, String type) {
         ListView lv = pullList(a).getRefreshableView();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             Object item = lv.getAdapter().getItem(i);
-            if (item instanceof VenturEntity && content.equals(((VenturEntity) item).getContent())) {
+            if (item instanceof VenturEntity && content.equals(((VenturEntity) item).getContent())
+                    && type.equals(((VenturEntity) item).getType())) {
                 lv.setSelection(i);
                 d.settle();
                 return lv.getChildAt(i - lv.getFirstVisiblePosition());
@@ -79,7 +102,10 @@ public abstract class VentureTestBase {
 
     /** Taps the clickable span over text in one of the parent's TextViews (a name or a comment's text). */
     void tapSpan(View parent, String text) {
-        TextView tv = (TextView) find(parent, text);
+        TextView tv = textView(parent, text);
+        if (tv == null) {
+            throw new AssertionError("no text '" + text + "'");
+        }
         Spanned s = (Spanned) tv.getText();
         int at = s.toString().indexOf(text);
         ClickableSpan[] spans = s.getSpans(at, at + text.length(), ClickableSpan.class);
@@ -87,51 +113,33 @@ public abstract class VentureTestBase {
         d.settle();
     }
 
-    private static View find(View v, String text) {
+    private static TextView textView(View v, String text) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return v;
+            return (TextView) v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView f = textView(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
             }
-        }
-        if (v.getParent() == null) {
-            throw new AssertionError("no text '" + text + "'");
         }
         return null;
     }
 
     /** Types into the comment popup (popup_layout_input) and taps its send button. */
     void sendInPopup(String text) {
-        PopupWindow w = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = w.getContentView();
-        ((TextView) v.findViewById(v.getResources().getIdentifier("input_comment", "id", v.getContext().getPackageName()))).setText(text);
-        tapIn(v, "btn_send");
+        d.type("input_comment", text);
+        d.tap("btn_send");
     }
 
-    /** The latest popup's content (the delete sheet of PersonalTrendsActivity and VentureTrendDetailsActivity). */
-    static View popup() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Scrolls the list to its end and drags it up, as a person pulls for the next page. */
+    /** Scrolls the list to its end and pulls it up, as a person asks for the next page. */
     void pullUp(Activity a) {
-        PullToRefreshListView p = pullList(a);
-        ListView lv = p.getRefreshableView();
+        ListView lv = pullList(a).getRefreshableView();
         lv.setSelection(lv.getAdapter().getCount() - 1);
         d.settle();
-        float x = p.getWidth() / 2f, y = p.getHeight() - 20;
-        System.out.println("pull: h=" + p.getHeight() + " canScroll=" + lv.canScrollVertically(1) + " refreshing=" + p.isRefreshing());
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], x, y - step[1], 0);
-            p.dispatchTouchEvent(e);
-            e.recycle();
+        for (int i = 0; i < 50 && lv.canScrollVertically(1); i++) {
+            lv.scrollListBy(200);
         }
-        d.settle();
+        d.pull("listView", true);
     }
 }

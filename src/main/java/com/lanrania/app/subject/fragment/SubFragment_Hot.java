@@ -359,7 +359,8 @@ public class SubFragment_Hot extends BaseFragment implements PullToRefreshBase.O
 		// Cancel any earlier timer first so that only one auto-advance loop drives the pager after
 		// a reload.
 		if(timer != null) timer.cancel();
-		
+		imageViews.clear();
+		index = 0;
 		int count = topicImages.size();
 		container.removeAllViews();
 		if(count > 0){

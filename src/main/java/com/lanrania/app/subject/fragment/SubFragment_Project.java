@@ -155,6 +155,7 @@ public class SubFragment_Project extends BaseFragment{
 				// unchanged.
 				intent.putExtra("target", labelEntities.get(position).getTarget());
 				intent.putExtra("key", labelEntities.get(position).getKey());
+				intent.putExtra("keyword", labelEntities.get(position).getKey());
 				startActivity(intent);
 			}
         });
