@@ -1,11 +1,8 @@
 // Part of the server stand-in (see StubServer): chat groups (/huanxin/...). A group keeps its owner, members, name,
-// description, logo, tags and whether it is public; the groups of the "contacts" key of seed.json (with their owners
-// as users) carry the recommended and hot marks the app cannot set. Lists are 10 to a page, recommended first. A join
+// description, logo, tags, whether it is public and the recommended and hot marks the app cannot set (add sets the
+// recommended one for test data). The groups live in Store.groups. Lists are 10 to a page, recommended first. A join
 // request to a public group joins at once; to a private one it is pushed to the owner as a "join_group" reminder.
 package com.lanrania.stubserver;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,31 +26,19 @@ public class GroupArea implements Area {
         }
     }
 
-    /** Newest first; guarded by the store's lock. */
-    private final List<Group> groups = new ArrayList<Group>();
     private Store store;
+
+    /** Adds a group with no members as the server's data (test data); returns its id. */
+    public static String add(Store store, Store.User owner, String name, String desc, String tags, boolean isPublic,
+            boolean recommended) {
+        Group g = create(store, owner.id, name, desc, "", tags, isPublic);
+        g.is_recommend = recommended ? "1" : "0";
+        return g.groupid;
+    }
 
     @Override
     public void register(StubServer server, final Store store) {
         this.store = store;
-        JsonObject seed = Seed.area("contacts");
-        if (seed.has("groups")) {
-            for (JsonElement e : seed.getAsJsonArray("groups")) {
-                JsonObject o = e.getAsJsonObject();
-                JsonObject owner = o.getAsJsonObject("owner");
-                Store.User u = store.userByMobile(owner.get("mobile").getAsString());
-                if (u == null) {
-                    u = store.addUser(owner.get("mobile").getAsString(), "");
-                    for (Map.Entry<String, JsonElement> f : owner.entrySet()) {
-                        u.fields.put(f.getKey(), f.getValue().getAsString());
-                    }
-                }
-                Group g = create(u.id, o.get("groupname").getAsString(), o.get("description").getAsString(), "",
-                        o.get("tags").getAsString(), o.get("public").getAsBoolean());
-                g.is_recommend = o.get("is_recommend").getAsString();
-                g.is_hot = o.get("is_hot").getAsString();
-            }
-        }
         server.route("/huanxin/tags", req -> me(req) == null ? Reply.fail("请先登录") : Reply.ok(TAGS));
         server.route("/huanxin/get_dbgroup_list", req -> {
             Store.User me = me(req);
@@ -63,7 +48,7 @@ public class GroupArea implements Area {
             List<Group> list = new ArrayList<Group>();
             synchronized (store) {
                 for (String recommend : new String[] {"1", "0"}) {
-                    for (Group g : groups) {
+                    for (Group g : store.groups) {
                         if (recommend.equals(g.is_recommend) && g.groupname.contains(req.param("groupname", ""))) {
                             list.add(g);
                         }
@@ -79,7 +64,7 @@ public class GroupArea implements Area {
             }
             List<Group> list = new ArrayList<Group>();
             synchronized (store) {
-                for (Group g : groups) {
+                for (Group g : store.groups) {
                     if (g.has(me.id)) {
                         list.add(g);
                     }
@@ -152,7 +137,7 @@ public class GroupArea implements Area {
                 return Reply.fail(me == null ? "请先登录" : name.isEmpty() ? "请填写群组名称" : "请添加群组成员");
             }
             synchronized (store) {
-                Group g = create(me.id, name, req.param("desc", ""), req.param("logo", ""), req.param("tags", ""),
+                Group g = create(store, me.id, name, req.param("desc", ""), req.param("logo", ""), req.param("tags", ""),
                         "true".equals(req.param("public")));
                 addMembers(g, members);
                 return Reply.ok("创建成功", null);
@@ -212,7 +197,7 @@ public class GroupArea implements Area {
         return store.userByToken(req.param("token"));
     }
 
-    private Group create(int owner, String name, String desc, String logo, String tags, boolean isPublic) {
+    private static Group create(Store store, int owner, String name, String desc, String logo, String tags, boolean isPublic) {
         Group g = new Group();
         g.groupid = String.valueOf(store.nextId());
         g.owner = owner;
@@ -222,7 +207,7 @@ public class GroupArea implements Area {
         g.tags = tags;
         g.isPublic = isPublic;
         synchronized (store) {
-            groups.add(0, g);
+            store.groups.add(0, g);
         }
         return g;
     }
@@ -236,7 +221,7 @@ public class GroupArea implements Area {
     }
 
     private Group group(String id) {
-        for (Group g : groups) {
+        for (Group g : store.groups) {
             if (g.groupid.equals(id)) {
                 return g;
             }

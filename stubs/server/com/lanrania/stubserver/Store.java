@@ -210,6 +210,9 @@ public class Store {
     /** The communities of seed.json with their topics (CommunityArea); hold the store's lock while reading or changing them. */
     public final List<CommunityArea.Community> communities = new ArrayList<CommunityArea.Community>();
 
+    /** The chat groups (GroupArea), newest first; hold the store's lock while reading or changing them. */
+    final List<GroupArea.Group> groups = new ArrayList<GroupArea.Group>();
+
     /** Posts of the venture circle (TopicArea), newest first; see TopicArea.add for their keys. Hold the store's lock while reading or changing them. */
     public final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
 

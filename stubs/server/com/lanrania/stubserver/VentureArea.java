@@ -1,16 +1,10 @@
 // Part of the server stand-in (see StubServer): the venture circle's lists and new posts: /topic/feed, /topic/gettopic
 // (one user's posts), /topic/info and /topic/add_topic, on the posts of Store.topics (praise, spread, comments and
 // deletion are TopicArea's). A post of type "1" is a spread: "spread_id" names the post it shows, whose text,
-// pictures, praise and spreads it carries, with that post in "origin". The "venture" key of seed.json gives a few
-// users and posts; their pictures and logos are served as images.
+// pictures, praise and spreads it carries, with that post in "origin".
 package com.lanrania.stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,12 +12,9 @@ import java.util.Map;
 public class VentureArea implements Area {
 
     static final int PAGE_SIZE = 10;
-    /** A 1x1 PNG served for the seed's logos and pictures. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     @Override
     public void register(StubServer server, final Store store) {
-        seed(store);
         server.route("/topic/feed", req -> {
             Store.User u = store.userByToken(req.param("token"));
             return u == null ? expired() : Reply.ok(page(store, u, null, req.intParam("p", 1)));
@@ -135,83 +126,6 @@ public class VentureArea implements Area {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return -1;
-        }
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
-    }
-
-    /**
-     * Seed: "users" [{mobile, real_name, company, title, area, is_auth, logo}]; "posts" oldest first: {user (mobile),
-     * content, pics, hours_ago, praisers, spreaders (mobiles), comments [{user, content, reply_to (index)}]}, or a
-     * spread {user, spread (index of an earlier post), hours_ago}.
-     */
-    @SuppressWarnings("unchecked")
-    private static void seed(Store store) {
-        JsonObject seed = Seed.area("venture");
-        byte[] png = Base64.getDecoder().decode(PNG);
-        synchronized (store) {
-            for (JsonElement e : array(seed, "users")) {
-                JsonObject o = e.getAsJsonObject();
-                Store.User u = store.userByMobile(o.get("mobile").getAsString());
-                u = u != null ? u : store.addUser(o.get("mobile").getAsString(), "");
-                for (String k : new String[] {"real_name", "company", "title", "area", "is_auth", "logo"}) {
-                    u.fields.put(k, o.has(k) ? o.get(k).getAsString() : "");
-                }
-                if (o.has("logo")) {
-                    store.putFile(o.get("logo").getAsString(), png);
-                }
-            }
-            List<Map<String, Object>> seeded = new ArrayList<Map<String, Object>>();
-            long now = System.currentTimeMillis() / 1000;
-            for (JsonElement e : array(seed, "posts")) {
-                JsonObject o = e.getAsJsonObject();
-                List<String> pics = new ArrayList<String>();
-                for (JsonElement k : array(o, "pics")) {
-                    pics.add(k.getAsString());
-                    store.putFile(k.getAsString(), png);
-                }
-                Map<String, Object> t = TopicArea.add(store, store.userByMobile(o.get("user").getAsString()),
-                        o.has("content") ? o.get("content").getAsString() : "", pics);
-                long time = now - 3600L * (o.has("hours_ago") ? o.get("hours_ago").getAsInt() : 1);
-                t.put("add_time", String.valueOf(time));
-                if (o.has("spread")) {
-                    Map<String, Object> origin = seeded.get(o.get("spread").getAsInt());
-                    t.put("type", "1");
-                    t.put("spread_id", origin.get("at_id"));
-                    ((List<Integer>) origin.get("spreads")).add(parseInt((String) t.get("user_id")));
-                }
-                for (String list : new String[] {"praisers", "spreaders"}) {
-                    for (JsonElement m : array(o, list)) {
-                        ((List<Integer>) t.get("praisers".equals(list) ? "praises" : "spreads"))
-                                .add(store.userByMobile(m.getAsString()).id);
-                    }
-                }
-                List<Map<String, Object>> comments = (List<Map<String, Object>>) t.get("comments");
-                for (JsonElement ce : array(o, "comments")) {
-                    JsonObject co = ce.getAsJsonObject();
-                    Store.User u = store.userByMobile(co.get("user").getAsString());
-                    Map<String, Object> c = new LinkedHashMap<String, Object>();
-                    c.put("ac_id", String.valueOf(store.nextId()));
-                    c.put("at_id", t.get("at_id"));
-                    c.put("user_id", String.valueOf(u.id));
-                    c.put("real_name", u.fields.get("real_name"));
-                    c.put("logo", u.fields.get("logo"));
-                    c.put("content", co.get("content").getAsString());
-                    c.put("add_time", String.valueOf(time + 60L * (comments.size() + 1)));
-                    c.put("comment_type", co.has("reply_to") ? "1" : "0");
-                    if (co.has("reply_to")) {
-                        Map<String, Object> to = comments.get(co.get("reply_to").getAsInt());
-                        c.put("rec_id", to.get("ac_id"));
-                        c.put("to_id", to.get("user_id"));
-                        c.put("id2", to.get("user_id"));
-                        c.put("name2", to.get("real_name"));
-                    }
-                    comments.add(c);
-                }
-                seeded.add(t);
-            }
         }
     }
 }

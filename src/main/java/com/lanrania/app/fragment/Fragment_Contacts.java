@@ -257,9 +257,6 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 	 */
 	private void initSearchData(final ArrayList<UserListEntity> data1) {
 		list.clear();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
 				if (data1 != null) {
 					for (int i = 0; i < data1.size(); i++) {
 						User user = new User();
@@ -279,8 +276,6 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 						list.add(user);
 					}
 				}
-			}
-		}).start();
 		progressLayout.setVisibility(View.GONE);
 		contactAdapter.notifyDataSetChanged();
 	}

@@ -21,6 +21,7 @@ import com.lanrania.app.activity.GroupDetailsActivity;
 import com.lanrania.app.activity.GroupMemberActivity;
 import com.lanrania.app.activity.MainActivity;
 import com.lanrania.chatui.activity.ChatActivity;
+import com.lanrania.stubserver.GroupArea;
 import com.lanrania.stubserver.Store;
 
 import org.json.JSONArray;
@@ -69,6 +70,18 @@ public class GroupsTest {
         u.fields.put("real_name", name);
         store.setState(store.request(u.id, me.id, "你好"), "3");
         return u;
+    }
+
+    /** Adds a group of 周明's with no members as the server's data (the app cannot mark one recommended); returns its id. */
+    private String zhouGroup(String name, String desc, String tags, boolean isPublic, boolean recommended) {
+        Store.User zhou = store.userByMobile("13900000101");
+        if (zhou == null) {
+            zhou = store.addUser("13900000101", "");
+            zhou.fields.put("real_name", "周明");
+            zhou.fields.put("company", "明远资本");
+            zhou.fields.put("title", "合伙人");
+        }
+        return GroupArea.add(store, zhou, name, desc, tags, isPublic, recommended);
     }
 
     /** Posts to the server stand-in's API as a user (test data only); returns the answer's data. */
@@ -122,6 +135,8 @@ public class GroupsTest {
 
     @Test
     public void browseGroupsPagesAndOpensDetails() throws Exception {
+        zhouGroup("互联网产品交流群", "聊产品、聊运营", "互联网", true, false);
+        zhouGroup("创业者联盟", "创业者交流经验、寻找伙伴", "创业 投资", true, true);
         for (int i = 1; i <= 10; i++) {
             api(me, "/huanxin/add_group", "groupname", "测试群" + i, "members", String.valueOf(zhang.id));
         }
@@ -143,6 +158,8 @@ public class GroupsTest {
 
     @Test
     public void searchFiltersGroupsByName() {
+        zhouGroup("创业者联盟", "创业者交流经验、寻找伙伴", "创业 投资", true, true);
+        zhouGroup("天使投资人俱乐部", "天使投资人的私密交流群", "投资 金融", false, true);
         d.launch(MainActivity.class);
         d.tap("tab_find");
         d.tap("群组");
@@ -157,6 +174,7 @@ public class GroupsTest {
 
     @Test
     public void joinPublicGroupFromMyGroupsBlockItAndLeave() {
+        zhouGroup("创业者联盟", "创业者交流经验、寻找伙伴", "创业 投资", true, true);
         d.launch(MainActivity.class);
         d.tap("tab_contacts");
         d.tap("我的群组");

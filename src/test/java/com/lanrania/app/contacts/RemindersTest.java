@@ -21,6 +21,7 @@ import com.lanrania.app.activity.MainActivity;
 import com.lanrania.app.activity.MessageReminderActivity;
 import com.lanrania.app.db.DBUtils;
 import com.lanrania.app.utils.JpushSp;
+import com.lanrania.stubserver.GroupArea;
 import com.lanrania.stubserver.Reply;
 import com.lanrania.stubserver.Store;
 
@@ -107,6 +108,9 @@ public class RemindersTest {
 
     @Test
     public void joinRequestToPrivateGroupIsAcceptedFromTheOwnersReminders() {
+        Store.User zhou = store.addUser("13900000101", "");
+        zhou.fields.put("real_name", "周明");
+        GroupArea.add(store, zhou, "天使投资人俱乐部", "天使投资人的私密交流群", "投资 金融", false, true);
         d.launch(GroupActivity.class);
         d.tap("天使投资人俱乐部");
         d.tap("fl_right");

@@ -10,7 +10,9 @@ import android.content.Intent;
 import com.lanrania.app.AppDriver;
 import com.lanrania.app.activity.ContactsDetailsActivity;
 import com.lanrania.app.activity.PersonalTrendsActivity;
+import com.lanrania.stubserver.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 /** A user's posts (PersonalTrendsActivity), reached from the user's contact page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTrendsTest extends VentureTestBase {
+
+    @Before
+    public void addPosts() {
+        Store.User wang = user("13700000001", "王创投");
+        post(wang, "欢迎来到创投圈！");
+        post(user("13700000003", "赵天使"), "路演现场");
+        post(wang, "本周看过的项目");
+        myPost();
+    }
 
     private Activity openTrends(int userId) {
         d.launch(ContactsDetailsActivity.class, new Intent().putExtra("userId", String.valueOf(userId)));

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.lanrania.app.AppDriver;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.Map;
 public class VentureCommentTest extends VentureTestBase {
 
     private static final String MINE = "测试用户的第一条动态";
+
+    @Before
+    public void addPost() {
+        myPost();
+    }
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> comments() {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.lanrania.app.AppDriver;
 import com.lanrania.app.activity.VentureTrendDetailsActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.util.Map;
 public class VentureDetailsTest extends VentureTestBase {
 
     private static final String WELCOME = "欢迎来到创投圈！这里可以发布动态、分享项目。";
+
+    @Before
+    public void addPost() {
+        welcomePost();
+    }
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> comments() {

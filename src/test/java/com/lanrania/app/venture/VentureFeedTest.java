@@ -20,9 +20,11 @@ import com.lanrania.app.photo.ImagePagerActivity;
 import com.lanrania.app.utils.JpushSp;
 import com.lanrania.app.utils.LoginSharePreferences;
 import com.lanrania.stubserver.Reply;
+import com.lanrania.stubserver.Store;
 import com.lanrania.stubserver.TopicArea;
 import com.lanrania.stubserver.Users;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,22 @@ import java.util.Map;
 public class VentureFeedTest extends VentureTestBase {
 
     private static final String MINE = "测试用户的第一条动态";
+
+    /** Seven posts, oldest first: the welcome post and its spread, four posts of others (three with pictures), mine. */
+    @Before
+    public void addPosts() {
+        Store.User wang = user("13700000001", "王创投");
+        wang.fields.put("company", "星河资本");
+        wang.fields.put("title", "合伙人");
+        wang.fields.put("area", "北京");
+        wang.fields.put("logo", "venture/u1.png");
+        welcomePost();
+        post(user("13700000002", "李小创"), "我们的新产品上线了", "venture/p1.png");
+        post(user("13700000003", "赵天使"), "路演现场", "venture/p2.png", "venture/p3.png");
+        post(wang, "本周看过的项目");
+        post(user("13700000002", "李小创"), "团队年会照片");
+        myPost();
+    }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> post(String content) {

@@ -12,14 +12,20 @@ import com.lanrania.app.AppDriver;
 import com.lanrania.app.activity.MainActivity;
 import com.lanrania.app.entity.VenturEntity;
 import com.lanrania.stubserver.Store;
+import com.lanrania.stubserver.TopicArea;
 import com.ws.library.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Shared steps of the venture tests: the signed-in seed user 陈测试 (stubs/server/seed.json, key "venture"), the feed
- * tab, finding a post's row, tapping a name or comment span, the comment popup and a pull-up on the list.
+ * Shared steps of the venture tests: the signed-in user 陈测试, other users' posts and comments put in the server's
+ * store, the feed tab, finding a post's row, tapping a name or comment span, the comment popup and a pull-up on the list.
  */
 public abstract class VentureTestBase {
 
@@ -35,6 +41,63 @@ public abstract class VentureTestBase {
     @After
     public void stop() {
         d.stop();
+    }
+
+    /** The server's user of this mobile, added with this name if new. */
+    Store.User user(String mobile, String name) {
+        Store.User u = d.server.store.userByMobile(mobile);
+        u = u != null ? u : d.server.store.addUser(mobile, "");
+        u.fields.put("real_name", name);
+        return u;
+    }
+
+    /** A new post of u, newest in the feed. */
+    Map<String, Object> post(Store.User u, String content, String... pics) {
+        return TopicArea.add(d.server.store, u, content, Arrays.asList(pics));
+    }
+
+    /** Adds u's comment to post t, as /topic/add_topic_comment stores it. */
+    @SuppressWarnings("unchecked")
+    void comment(Map<String, Object> t, Store.User u, String content) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("ac_id", String.valueOf(d.server.store.nextId()));
+        c.put("at_id", t.get("at_id"));
+        c.put("user_id", String.valueOf(u.id));
+        c.put("real_name", u.fields.get("real_name"));
+        c.put("content", content);
+        c.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+        c.put("comment_type", "0");
+        ((List<Map<String, Object>>) t.get("comments")).add(c);
+    }
+
+    /** 陈测试's post "测试用户的第一条动态" with 李小创's comment "欢迎新朋友" and the reply "谢谢大家". */
+    void myPost() {
+        Map<String, Object> t = post(me, "测试用户的第一条动态");
+        comment(t, user("13700000002", "李小创"), "欢迎新朋友");
+        comment(t, me, "谢谢大家");
+    }
+
+    /**
+     * 王创投's welcome post, praised by 李小创 then 赵天使, with six comments (陈测试's "我也来看看", 赵天使's
+     * "周末路演见"), and 赵天使's spread of it.
+     */
+    @SuppressWarnings("unchecked")
+    void welcomePost() {
+        Store.User wang = user("13700000001", "王创投");
+        Store.User li = user("13700000002", "李小创");
+        Store.User zhao = user("13700000003", "赵天使");
+        Map<String, Object> t = post(wang, "欢迎来到创投圈！这里可以发布动态、分享项目。");
+        ((List<Integer>) t.get("praises")).addAll(Arrays.asList(li.id, zhao.id));
+        comment(t, li, "第一条评论");
+        comment(t, zhao, "不错的平台");
+        comment(t, wang, "谢谢支持");
+        comment(t, li, "期待更多项目");
+        comment(t, zhao, "周末路演见");
+        comment(t, me, "我也来看看");
+        Map<String, Object> spread = post(zhao, "");
+        spread.put("type", "1");
+        spread.put("spread_id", t.get("at_id"));
+        ((List<Integer>) t.get("spreads")).add(zhao.id);
     }
 
     /** The app's tab screen with the venture tab open and page 1 loaded. */
