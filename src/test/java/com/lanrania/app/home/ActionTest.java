@@ -46,26 +46,20 @@ public class ActionTest {
         return d.launch(ActionDetailActivity.class, i);
     }
 
-    /** Waits until the top screen shows the text (the server's answer has arrived). */
-    private boolean shows(String text) {
-        Activity a = d.current();
-        return d.waitFor(() -> AppDriver.texts(a).contains(text));
-    }
-
     @Test
     public void listFiltersByAreaAndTime() {
         d.launch(ActionActivity.class);
-        assertTrue(shows("创业者路演日") && shows("年度创业大会") && shows("报名: 12 / 50"));
+        assertTrue(d.shows("创业者路演日") && d.shows("年度创业大会") && d.shows("报名: 12 / 50"));
         d.tap("menu_1");
         d.tap("深圳");
         assertTrue(d.waitFor(() -> !AppDriver.texts(d.current()).contains("创业者路演日")));
-        assertTrue(shows("硬件创业沙龙"));
+        assertTrue(d.shows("硬件创业沙龙"));
         d.tap("menu_1");
         d.tap("全部");
         d.tap("menu_2");
         d.tap("明天");
         assertTrue(d.waitFor(() -> !AppDriver.texts(d.current()).contains("硬件创业沙龙")));
-        assertTrue(shows("投资人闭门会"));
+        assertTrue(d.shows("投资人闭门会"));
         Activity a = d.tap("投资人闭门会");
         assertTrue(a instanceof ActionDetailActivity);
         assertEquals("a2", a.getIntent().getStringExtra("id"));
@@ -74,7 +68,7 @@ public class ActionTest {
     @Test
     public void noEventShowsTheEmptyView() {
         d.launch(ActionActivity.class);
-        assertTrue(shows("创业者路演日"));
+        assertTrue(d.shows("创业者路演日"));
         d.tap("menu_1");
         d.tap("深圳");
         d.tap("menu_2");
@@ -85,26 +79,26 @@ public class ActionTest {
     @Test
     public void detailAndApply() {
         detail("a1");
-        assertTrue(shows("创业者路演日") && shows("主办单位: 示例孵化器")
-                && shows("活动地址: 北京市海淀区中关村大街1号") && shows("已报名12人/限额50人"));
+        assertTrue(d.shows("创业者路演日") && d.shows("主办单位: 示例孵化器")
+                && d.shows("活动地址: 北京市海淀区中关村大街1号") && d.shows("已报名12人/限额50人"));
         d.tap("报名");
-        assertTrue(shows("已报名13人/限额50人"));
+        assertTrue(d.shows("已报名13人/限额50人"));
         d.tap("我已报名");
         assertEquals("我已报名", AppDriver.toast());
         d.current().finish();
         detail("a1");
-        assertTrue(shows("我已报名"));  // stored by the server
+        assertTrue(d.shows("我已报名"));  // stored by the server
     }
 
     @Test
     public void fullOrClosedEventsRefuse() {
         detail("a2");
-        assertTrue(shows("报名已满"));
+        assertTrue(d.shows("报名已满"));
         d.tap("报名已满");
         assertEquals("报名已满", AppDriver.toast());
         d.current().finish();
         detail("a4");
-        assertTrue(shows("报名截止"));
+        assertTrue(d.shows("报名截止"));
         d.tap("报名截止");
         assertEquals("报名已结束", AppDriver.toast());
     }
@@ -112,14 +106,14 @@ public class ActionTest {
     @Test
     public void applicantsAndShare() {
         detail("a3");
-        assertTrue(shows("硬件创业沙龙"));
+        assertTrue(d.shows("硬件创业沙龙"));
         Activity a = d.tap("tv_situation");
         assertTrue(a instanceof ActionDetailApplyActivity);
         String shown = AppDriver.texts(a);
         assertTrue(shown.contains("硬件创业沙龙") && shown.contains("已报名: 0人") && shown.contains("限额: 无限额"));
         a.finish();
         d.tap("iv_rigth_top_activity");
-        assertTrue(shows("activity?id=a3"));
+        assertTrue(d.shows("activity?id=a3"));
     }
 
     @Test

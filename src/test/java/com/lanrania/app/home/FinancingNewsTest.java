@@ -36,38 +36,32 @@ public class FinancingNewsTest {
         d.stop();
     }
 
-    /** Waits until the top screen shows the text (the server's answer has arrived). */
-    private boolean shows(String text) {
-        Activity a = d.current();
-        return d.waitFor(() -> AppDriver.texts(a).contains(text));
-    }
-
     @Test
     public void listFiltersAndOpensAnItem() {
         d.launch(FinancingNewsActivity.class);
-        assertTrue(shows("2024-05-02\n某智能手环公司完成A轮融资") && shows("2024-05-01\n某编程教育公司完成B轮融资"));
+        assertTrue(d.shows("2024-05-02\n某智能手环公司完成A轮融资") && d.shows("2024-05-01\n某编程教育公司完成B轮融资"));
         d.tap("国家");
         d.tap("美国");
         assertTrue(d.waitFor(() -> !AppDriver.texts(d.current()).contains("某智能手环公司完成A轮融资")));
-        assertTrue(shows("某编程教育公司完成B轮融资"));
+        assertTrue(d.shows("某编程教育公司完成B轮融资"));
         Activity a = d.tap("某编程教育公司完成B轮融资");
         assertTrue(a instanceof FinanlNewDetailsActivity);
-        assertTrue(shows("(发布日期: 2024-05-01)") && shows("少儿编程课程")
-                && shows("美国") && shows("B轮") && shows("在线教育"));
+        assertTrue(d.shows("(发布日期: 2024-05-01)") && d.shows("少儿编程课程")
+                && d.shows("美国") && d.shows("B轮") && d.shows("在线教育"));
     }
 
     @Test
     public void praiseAndUnpraise() {
         d.launch(FinancingNewsActivity.class);
-        assertTrue(shows("某智能手环公司完成A轮融资"));
+        assertTrue(d.shows("某智能手环公司完成A轮融资"));
         d.tap("某智能手环公司完成A轮融资");
-        assertTrue(shows("可穿戴健康设备"));
+        assertTrue(d.shows("可穿戴健康设备"));
         d.tap("fl_praise");
-        assertTrue(shows("张三1人"));
+        assertTrue(d.shows("张三1人"));
         d.current().finish();
-        assertTrue(shows("赞 1"));  // the list reloaded
+        assertTrue(d.shows("赞 1"));  // the list reloaded
         d.tap("某智能手环公司完成A轮融资");
-        assertTrue(shows("张三1人"));
+        assertTrue(d.shows("张三1人"));
         d.tap("fl_praise");
         assertTrue(d.waitFor(() -> !AppDriver.texts(d.current()).contains("张三1人")));
     }
@@ -75,34 +69,34 @@ public class FinancingNewsTest {
     @Test
     public void commentReplyAndShare() {
         d.launch(FinancingNewsActivity.class);
-        assertTrue(shows("某智能手环公司完成A轮融资"));
+        assertTrue(d.shows("某智能手环公司完成A轮融资"));
         d.tap("某智能手环公司完成A轮融资");
-        assertTrue(shows("可穿戴健康设备"));
+        assertTrue(d.shows("可穿戴健康设备"));
         d.tap("fl_comment");
         d.type("input_comment", "前景不错");
         d.tap("btn_send");
-        assertTrue(shows("前景不错"));
+        assertTrue(d.shows("前景不错"));
         d.tap("前景不错");
         d.type("input_comment", "同意");
         d.tap("btn_send");
-        assertTrue(shows("张三 回复 张三 同意"));
+        assertTrue(d.shows("张三 回复 张三 同意"));
         AppDriver.popup().dismiss();
         Activity a = d.tap("image");
         assertTrue(a instanceof ContactsDetailsActivity);
         a.finish();
         d.current().finish();
         d.tap("某智能手环公司完成A轮融资");  // stored: shown when the item opens again
-        assertTrue(shows("张三 回复 张三 同意"));
+        assertTrue(d.shows("张三 回复 张三 同意"));
         d.tap("fl_right");
-        assertTrue(shows("国内外项目融资信息一览"));
+        assertTrue(d.shows("国内外项目融资信息一览"));
     }
 
     @Test
     public void emptyCommentIsRefused() {
         d.launch(FinancingNewsActivity.class);
-        assertTrue(shows("某智能手环公司完成A轮融资"));
+        assertTrue(d.shows("某智能手环公司完成A轮融资"));
         d.tap("某智能手环公司完成A轮融资");
-        assertTrue(shows("可穿戴健康设备"));
+        assertTrue(d.shows("可穿戴健康设备"));
         d.tap("fl_comment");
         d.tap("btn_send");
         assertEquals("内容不能为空", AppDriver.toast());

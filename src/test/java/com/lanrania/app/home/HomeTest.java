@@ -106,12 +106,6 @@ public class HomeTest {
         d.settle();
     }
 
-    /** Waits until the top screen shows the text (the server's answer has arrived). */
-    private boolean shows(String text) {
-        Activity a = d.current();
-        return d.waitFor(() -> AppDriver.texts(a).contains(text));
-    }
-
     @Test
     public void homeShowsListsAndReloads() {
         project(d, "智能药盒", "北京", "1", "移动医疗");
@@ -119,7 +113,7 @@ public class HomeTest {
         d.launch(MainActivity.class);
         for (String s : new String[] {"创业者路演日", "报名：12/50", "王投资", "智能药盒", "北京/产品已开发成功",
                 "今天路演很顺利", "创业者社区"}) {
-            assertTrue(s, shows(s));
+            assertTrue(s, d.shows(s));
         }
         project(d, "二号项目", "上海", "0", "在线教育");
         d.pull("refreshLayout", false);
@@ -130,7 +124,7 @@ public class HomeTest {
                 ((Fragment_Home) f).onRefresh();
             }
         }
-        assertTrue(shows("二号项目"));
+        assertTrue(d.shows("二号项目"));
     }
 
     @Test
@@ -146,7 +140,7 @@ public class HomeTest {
     public void rowsOpenTheirScreens() {
         Map<String, Object> p = project(d, "智能药盒", "北京", "1", "移动医疗");
         d.launch(MainActivity.class);
-        assertTrue(shows("智能药盒"));
+        assertTrue(d.shows("智能药盒"));
         Activity a = d.tap("王投资");
         assertTrue(a instanceof ContactsDetailsActivity);
         assertEquals(String.valueOf(d.server.store.userByMobile("13900000001").id), a.getIntent().getStringExtra("userId"));
@@ -163,7 +157,7 @@ public class HomeTest {
     @Test
     public void menusAndCommunityTabsOpenTheirScreens() {
         d.launch(MainActivity.class);
-        assertTrue(shows("投资人社区"));
+        assertTrue(d.shows("投资人社区"));
         Class<?>[] screens = {SubjectActivity1.class, ActionActivity.class, InvestorsListActivity.class,
                 InformationActivity.class, FinancingNewsActivity.class, CompetitionActivity.class};
         for (int i = 0; i < screens.length; i++) {
@@ -181,15 +175,15 @@ public class HomeTest {
         Map<String, Object> t = TopicArea.add(d.server.store, d.signIn("13800000009", "李四"), "新品发布", new ArrayList<String>());
         d.signIn("13800000000", "张三");
         d.launch(MainActivity.class);
-        assertTrue(shows("新品发布"));
+        assertTrue(d.shows("新品发布"));
         d.tap("tv_praise");
         assertTrue(d.waitFor(() -> list(t, "praises").size() == 1));
-        assertTrue(shows("张三"));
+        assertTrue(d.shows("张三"));
         d.tap("tv_praise");
         assertTrue(d.waitFor(() -> list(t, "praises").isEmpty()));
         d.tap("tv_share");
         assertTrue(d.waitFor(() -> list(t, "spreads").size() == 1));
-        assertTrue(shows("topic?id=" + t.get("at_id")));  // the share sheet
+        assertTrue(d.shows("topic?id=" + t.get("at_id")));  // the share sheet
     }
 
     @Test
@@ -197,21 +191,21 @@ public class HomeTest {
     public void commentReplyAndDelete() {
         Map<String, Object> t = postWithComment();
         d.launch(MainActivity.class);
-        assertTrue(shows("李四: 欢迎试用"));
+        assertTrue(d.shows("李四: 欢迎试用"));
 
         d.tap("tv_comment");
         d.type("input_comment", "恭喜");
         d.tap("btn_send");
         assertTrue(d.waitFor(() -> list(t, "comments").size() == 2));
         assertEquals("恭喜", ((Map<String, Object>) list(t, "comments").get(1)).get("content"));
-        assertTrue(shows("张三: 恭喜"));
+        assertTrue(d.shows("张三: 恭喜"));
 
         tapComment("李四: 欢迎试用");
         d.type("input_comment", "已下载");
         d.tap("btn_send");
         assertTrue(d.waitFor(() -> list(t, "comments").size() == 3));
         assertEquals("李四", ((Map<String, Object>) list(t, "comments").get(2)).get("name2"));
-        assertTrue(shows("张三回复李四: 已下载"));
+        assertTrue(d.shows("张三回复李四: 已下载"));
 
         tapComment("张三: 恭喜");
         d.tap("delete_id");
@@ -223,7 +217,7 @@ public class HomeTest {
     public void deleteOwnPost() {
         Map<String, Object> t = TopicArea.add(d.server.store, me, "要删除的动态", new ArrayList<String>());
         d.launch(MainActivity.class);
-        assertTrue(shows("要删除的动态"));
+        assertTrue(d.shows("要删除的动态"));
         d.tap("tv_delete");
         d.tap("delete_id");
         assertTrue(d.waitFor(() -> !d.server.store.topics.contains(t)));
@@ -234,7 +228,7 @@ public class HomeTest {
     public void emptyCommentIsNotSent() {
         Map<String, Object> t = TopicArea.add(d.server.store, me, "新品发布", new ArrayList<String>());
         d.launch(MainActivity.class);
-        assertTrue(shows("新品发布"));
+        assertTrue(d.shows("新品发布"));
         d.tap("tv_comment");
         d.tap("btn_send");
         assertEquals("请输入评论内容", AppDriver.toast());
@@ -245,7 +239,7 @@ public class HomeTest {
     public void emptyReplyIsNotSent() {
         Map<String, Object> t = postWithComment();
         d.launch(MainActivity.class);
-        assertTrue(shows("李四: 欢迎试用"));
+        assertTrue(d.shows("李四: 欢迎试用"));
         tapComment("李四: 欢迎试用");
         d.tap("btn_send");
         assertEquals("请输入回复内容", AppDriver.toast());
@@ -256,7 +250,7 @@ public class HomeTest {
     public void refusedActionShowsTheServerMessage() {
         Map<String, Object> t = TopicArea.add(d.server.store, me, "新品发布", new ArrayList<String>());
         d.launch(MainActivity.class);
-        assertTrue(shows("新品发布"));
+        assertTrue(d.shows("新品发布"));
         synchronized (d.server.store) {
             d.server.store.topics.remove(t);  // deleted meanwhile, e.g. on another phone
         }

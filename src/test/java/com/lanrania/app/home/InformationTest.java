@@ -34,18 +34,12 @@ public class InformationTest {
         d.stop();
     }
 
-    /** Waits until the top screen shows the text (the server's answer has arrived). */
-    private boolean shows(String text) {
-        Activity a = d.current();
-        return d.waitFor(() -> AppDriver.texts(a).contains(text));
-    }
-
     @Test
     public void listPraisesOnce() {
         d.launch(InformationActivity.class);
-        assertTrue(shows("早期项目如何估值\n2024-05-03\n来源:示例创投周刊\n3\n浏览\n20"));
+        assertTrue(d.shows("早期项目如何估值\n2024-05-03\n来源:示例创投周刊\n3\n浏览\n20"));
         d.tap("tv_praise");
-        assertTrue(shows("来源:示例创投周刊\n4\n"));
+        assertTrue(d.shows("来源:示例创投周刊\n4\n"));
         d.tap("tv_praise");
         assertEquals("已赞过", AppDriver.toast());
     }
@@ -53,17 +47,17 @@ public class InformationTest {
     @Test
     public void detailPraisesAndTheListFollows() {
         d.launch(InformationActivity.class);
-        assertTrue(shows("写好商业计划书的五个要点"));
+        assertTrue(d.shows("写好商业计划书的五个要点"));
         Activity a = d.tap("写好商业计划书的五个要点");
         assertTrue(a instanceof InformationDetailActivity);
-        assertTrue(shows("来源:示例创业学院") && shows("0人赞过"));
+        assertTrue(d.shows("来源:示例创业学院") && d.shows("0人赞过"));
         d.tap("tv_praise_people");
-        assertTrue(shows("1人赞过"));
+        assertTrue(d.shows("1人赞过"));
         d.tap("tv_share");
-        assertTrue(shows("article?id=r2"));
+        assertTrue(d.shows("article?id=r2"));
         d.tap("OK");
         d.current().onBackPressed();  // the system Back key
-        assertTrue(shows("来源:示例创业学院\n1\n"));  // the list reloaded the count
+        assertTrue(d.shows("来源:示例创业学院\n1\n"));  // the list reloaded the count
         d.tap("写好商业计划书的五个要点");
         d.tap("tv_praise_people");
         assertEquals("已赞过", AppDriver.toast());

@@ -36,25 +36,20 @@ public class InvestorsTest {
         d.stop();
     }
 
-    private boolean shows(String text) {
-        Activity a = d.current();
-        return d.waitFor(() -> AppDriver.texts(a).contains(text));
-    }
-
     @Test
     public void listFiltersAndOpensAProfile() {
         d.launch(InvestorsListActivity.class);
-        assertTrue(shows("王投资\n示例资本合伙人\n关注: 移动医疗 在线教育") && shows("李天使"));
+        assertTrue(d.shows("王投资\n示例资本合伙人\n关注: 移动医疗 在线教育") && d.shows("李天使"));
         d.tap("tv_tab_2");
         d.tap("企业服务");
-        assertTrue(shows("赵创投"));
+        assertTrue(d.shows("赵创投"));
         assertFalse(AppDriver.texts(d.current()).contains("王投资"));
         d.tap("tv_tab_1");
         d.tap("杭州");
         assertTrue(d.waitFor(() -> AppDriver.find(d.current(), "empty") != null));
         d.tap("tv_tab_1");
         d.tap("深圳");
-        assertTrue(shows("赵创投"));
+        assertTrue(d.shows("赵创投"));
         Activity a = d.tap("赵创投");
         assertTrue(a instanceof ContactsDetailsActivity);
         assertEquals(String.valueOf(d.server.store.userByMobile("13900000003").id), a.getIntent().getStringExtra("userId"));
@@ -68,10 +63,10 @@ public class InvestorsTest {
             u.fields.put("user_type", "1");
         }
         d.launch(InvestorsListActivity.class);
-        assertTrue(shows("新投资人7"));
+        assertTrue(d.shows("新投资人7"));
         assertFalse(AppDriver.texts(d.current()).contains("新投资人8"));
         d.pull("listView", true);
-        assertTrue(shows("新投资人10"));
+        assertTrue(d.shows("新投资人10"));
         assertTrue(AppDriver.texts(d.current()).contains("王投资"));  // appended to the first page
     }
 }

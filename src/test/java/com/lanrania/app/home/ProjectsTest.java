@@ -46,21 +46,16 @@ public class ProjectsTest {
         d.stop();
     }
 
-    private boolean shows(String text) {
-        Activity a = d.current();
-        return d.waitFor(() -> AppDriver.texts(a).contains(text));
-    }
-
     @Test
     public void listPagesAndOpensAProject() {
         for (int i = 1; i <= 12; i++) {
             HomeTest.project(d, "项目" + (char) ('A' + i), "北京", "0", "企业服务");
         }
         d.launch(ProjectsListActivity.class);
-        assertTrue(shows("项目M\n项目M简介\n企业服务－北京"));
+        assertTrue(d.shows("项目M\n项目M简介\n企业服务－北京"));
         assertFalse(AppDriver.texts(d.current()).contains("项目C"));
         d.pull("listView", true);
-        assertTrue(shows("项目C") && shows("项目B"));
+        assertTrue(d.shows("项目C") && d.shows("项目B"));
         Activity a = d.tap("项目B");
         assertTrue(a instanceof ProjectDetailActivity);
         assertEquals("项目B", ((ProjectFindEntity) a.getIntent().getSerializableExtra("obj")).getProject_name());
@@ -74,10 +69,10 @@ public class ProjectsTest {
         HomeTest.project(d, "上海课堂", "上海", "3", "在线教育");
         HomeTest.project(d, "上海商城", "上海", "0", "电子商务 企业服务");
         d.launch(ProjectsListActivity.class);
-        assertTrue(shows("北京药盒"));
+        assertTrue(d.shows("北京药盒"));
         d.tap("tv_tab_projects_1");
         d.tap("上海");
-        assertTrue(shows("上海课堂"));
+        assertTrue(d.shows("上海课堂"));
         assertFalse(AppDriver.texts(d.current()).contains("北京药盒"));
         d.tap("tv_tab_projects_2");
         d.tap("已经盈利");
@@ -99,7 +94,7 @@ public class ProjectsTest {
         TextView input = (TextView) AppDriver.find(a, "input");
         input.requestFocus();
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(shows("智能药盒"));
+        assertTrue(d.shows("智能药盒"));
         assertFalse(AppDriver.texts(a).contains("在线课堂"));
         assertTrue(d.tap("智能药盒") instanceof ProjectDetailActivity);
         d.current().finish();

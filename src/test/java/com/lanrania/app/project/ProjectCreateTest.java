@@ -53,7 +53,7 @@ public class ProjectCreateTest extends ProjectTestBase {
 
     @Test
     public void createWithLogoPicturesAndFinance() {
-        album(image(file("a1.png"), 8), image(file("a2.png"), 9));
+        d.album(image(file("a1.png"), 8), image(file("a2.png"), 9));
         projectsOf(me.id);
         Activity add = d.tap("iv_rigth_top_activity");
         assertTrue(add instanceof ProjectAddActivity);

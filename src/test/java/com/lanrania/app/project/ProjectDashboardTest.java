@@ -122,7 +122,7 @@ public class ProjectDashboardTest extends ProjectTestBase {
     @Test
     public void addAndDeletePictures() {
         Map<String, Object> p = project("智能药盒");
-        album(image(file("a1.png"), 8), image(file("a2.png"), 9));
+        d.album(image(file("a1.png"), 8), image(file("a2.png"), 9));
         dashboard();
         assertTrue(d.tap("rl_item_5") instanceof MyProjectEditPicsActivity);
         assertEquals(2, list("gridView").getCount());  // one picture and the add cell

@@ -1,15 +1,8 @@
 package com.lanrania.app.project;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,7 +15,6 @@ import com.lanrania.stubserver.Store;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -53,8 +45,7 @@ public abstract class ProjectTestBase {
         me = d.signIn("13800000001", "张创业");
         me.fields.put("title", "CEO");
         token = com.lanrania.app.utils.LoginSharePreferences.getToken();
-        Album.paths = new String[0];
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        d.album();
     }
 
     @After
@@ -146,58 +137,6 @@ public abstract class ProjectTestBase {
             throw new RuntimeException(e);
         }
         return f.getAbsolutePath();
-    }
-
-    /** Puts image files in the device's album, where PhotoPickActivity looks (MediaStore, newest first). */
-    static void album(String... paths) {
-        Album.paths = paths;
-    }
-
-    /** The device's media store (registered for every test): the images the album lists. */
-    public static class Album extends ContentProvider {
-        static String[] paths = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (String p : paths) {
-                c.addRow(new Object[] {p});
-            }
-            return c;
-        }
-
-        /** MediaStore.scanFile, which the platform calls for a file handed to the camera: the file stays a file. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     static File file(String name) {

@@ -5,12 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -24,7 +18,6 @@ import com.lanrania.stubserver.Users;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -37,55 +30,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class VenturePublishTest extends VentureTestBase {
 
-    /** The phone's album (MediaStore): the paths of a few picture files. */
-    public static class Album extends ContentProvider {
-        static String[] paths = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (String p : paths) {
-                c.addRow(new Object[] {p});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** From the feed, opens the publish screen and picks the first n of three album photos. */
     private Activity pickPhotos(int n) throws Exception {
         File dir = Files.createTempDirectory("album").toFile();
-        Album.paths = new String[3];
+        String[] paths = new String[3];
         for (int i = 0; i < 3; i++) {
             File f = new File(dir, i + ".png");
             Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
-            Album.paths[i] = f.getPath();
+            paths[i] = f.getPath();
         }
-        Robolectric.setupContentProvider(Album.class, "media");
+        d.album(paths);
         d.tap("iv_top_right_fragment");
         d.tap("iv_photo");
         Activity pick = d.tap("从相册选择");
