@@ -53,19 +53,13 @@ public class ContactsTest {
         d = new AppDriver();
         store = d.server.store;
         me = d.signIn("13811110001", "王小明");
-        zhang = user("13811110002", "张三");
-        li = user("13811110003", "李四");
+        zhang = d.user("13811110002", "张三");
+        li = d.user("13811110003", "李四");
     }
 
     @After
     public void tearDown() {
         d.stop();
-    }
-
-    private Store.User user(String mobile, String name) {
-        Store.User u = store.addUser(mobile, "");
-        u.fields.put("real_name", name);
-        return u;
     }
 
     private void befriend(Store.User a, Store.User b) {

@@ -66,8 +66,7 @@ public class GroupsTest {
     }
 
     private Store.User user(String mobile, String name) {
-        Store.User u = store.addUser(mobile, "");
-        u.fields.put("real_name", name);
+        Store.User u = d.user(mobile, name);
         store.setState(store.request(u.id, me.id, "你好"), "3");
         return u;
     }

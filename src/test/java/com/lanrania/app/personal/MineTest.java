@@ -61,8 +61,7 @@ public class MineTest {
     }
 
     private Store.User user(String mobile, String name, String title) {
-        Store.User u = d.server.store.addUser(mobile, "");
-        u.fields.put("real_name", name);
+        Store.User u = d.user(mobile, name);
         u.fields.put("title", title);
         return u;
     }

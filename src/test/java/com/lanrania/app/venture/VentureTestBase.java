@@ -43,12 +43,8 @@ public abstract class VentureTestBase {
         d.stop();
     }
 
-    /** The server's user of this mobile, added with this name if new. */
     Store.User user(String mobile, String name) {
-        Store.User u = d.server.store.userByMobile(mobile);
-        u = u != null ? u : d.server.store.addUser(mobile, "");
-        u.fields.put("real_name", name);
-        return u;
+        return d.user(mobile, name);
     }
 
     /** A new post of u, newest in the feed. */
