@@ -44,9 +44,7 @@ public class SubjectDetailTest {
     @Before
     public void setUp() {
         d = new AppDriver();
-        me = d.server.store.addUser("13800000001", "");
-        me.fields.put("company", "");  // as registration stores them
-        me.fields.put("title", "");
+        me = d.server.store.addUser("13800000001", "");  // never set a company or title
         d.signIn("13800000001", "张三");
         pid = SubjectListTest.id(d, "智能药盒");
     }
