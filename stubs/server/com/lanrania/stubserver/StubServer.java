@@ -117,9 +117,9 @@ public class StubServer {
         Request req = null;
         try {
             URI uri = exchange.getRequestURI();
-            String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
-            if (uri.getScheme() == null && uri.getRawAuthority() != null) {
-                path = "/" + uri.getRawAuthority() + path;  // "//Login/index" parses as authority "Login"
+            String path = uri.getPath() == null ? "/" : uri.getPath();
+            if (uri.getScheme() == null && uri.getAuthority() != null) {
+                path = "/" + uri.getAuthority() + path;  // "//Login/index" parses as authority "Login"
             }
             req = Request.parse(exchange.getRequestMethod(), normalize(path), uri.getRawQuery(),
                     exchange.getRequestHeaders(),

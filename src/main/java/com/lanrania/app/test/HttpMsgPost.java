@@ -6,6 +6,7 @@ import com.lanrania.app.utils.LoginSharePreferences;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,6 +22,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -62,6 +64,9 @@ public class HttpMsgPost {
         // null.
         byte[] result = null;
         HttpClient mHttpClient = new DefaultHttpClient();
+        // 走系统代理设置 (http.proxyHost / http.proxyPort)
+        ((DefaultHttpClient) mHttpClient).setRoutePlanner(new ProxySelectorRoutePlanner(
+                mHttpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 
         // 10000 ms, i.e. 10 seconds, to connect and another 10 seconds for each read.
         mHttpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
@@ -105,6 +110,9 @@ public class HttpMsgPost {
         // A new client is built on every call, so no connection or cookies are shared between
         // calls.
         HttpClient mHttpClient = new DefaultHttpClient();
+        // 走系统代理设置 (http.proxyHost / http.proxyPort)
+        ((DefaultHttpClient) mHttpClient).setRoutePlanner(new ProxySelectorRoutePlanner(
+                mHttpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 
         mHttpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
         mHttpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
