@@ -1,13 +1,17 @@
 // Stand-in for EaseMob chat SDK 2.x (com.easemob.chat.EMChatManager): an in-memory sign-in and messaging service.
 // Sign-in succeeds for any non-empty user name and password; a sent message is kept in the sender's conversation and
-// handed, unread, to the receiver's (or each group member's) conversation. Callbacks run on the calling thread.
+// handed, unread, to the receiver's conversation. A group's messages are kept under the group id and handed, unread, to
+// each member and to every user who opens that group's conversation, earlier ones included. Callbacks run on the
+// calling thread.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +22,8 @@ public class EMChatManager {
 
     /** Conversations of each user, keyed by the peer's user name or the group id. */
     private final Map<String, Hashtable<String, EMConversation>> store = new HashMap<String, Hashtable<String, EMConversation>>();
+    /** The messages sent to each group id, in order. */
+    private final Map<String, List<EMMessage>> groupMessages = new HashMap<String, List<EMMessage>>();
     private volatile String currentUser;
 
     public static EMChatManager getInstance() {
@@ -113,14 +119,27 @@ public class EMChatManager {
         conversationOf(user, message.getTo(), isGroup).addMessage(message);
         if (isGroup) {
             EMGroup group = EMGroupManager.getInstance().findGroup(message.getTo());
+            LinkedHashSet<String> readers = new LinkedHashSet<String>();
             if (group != null) {
-                List<String> members = group.getMembers();
-                for (String member : members) {
-                    if (!member.equals(user) && !group.isMsgBlockedBy(member)) {
-                        conversationOf(member, message.getTo(), true).addMessage(message.receivedCopy());
-                    }
+                readers.addAll(group.getMembers());
+            }
+            for (Map.Entry<String, Hashtable<String, EMConversation>> entry : store.entrySet()) {
+                EMConversation conversation = entry.getValue().get(message.getTo());
+                if (conversation != null && conversation.isGroup()) {
+                    readers.add(entry.getKey());
                 }
             }
+            for (String reader : readers) {
+                if (!reader.equals(user) && (group == null || !group.isMsgBlockedBy(reader))) {
+                    conversationOf(reader, message.getTo(), true).addMessage(message.receivedCopy());
+                }
+            }
+            List<EMMessage> sent = groupMessages.get(message.getTo());
+            if (sent == null) {
+                sent = new ArrayList<EMMessage>();
+                groupMessages.put(message.getTo(), sent);
+            }
+            sent.add(message);
         } else if (!message.getTo().equals(user)) {
             conversationOf(message.getTo(), user, false).addMessage(message.receivedCopy());
         }
@@ -143,6 +162,14 @@ public class EMChatManager {
         if (conversation == null) {
             conversation = new EMConversation(peer, isGroup);
             conversations.put(peer, conversation);
+            List<EMMessage> sent = isGroup ? groupMessages.get(peer) : null;
+            if (sent != null) {
+                for (EMMessage earlier : sent) {
+                    if (!earlier.getFrom().equals(user)) {
+                        conversation.addMessage(earlier.receivedCopy());
+                    }
+                }
+            }
         }
         return conversation;
     }

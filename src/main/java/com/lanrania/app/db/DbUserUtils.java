@@ -128,7 +128,7 @@ public class DbUserUtils {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String group_id = cursor.getString(cursor.getColumnIndexOrThrow("group_id"));
-			map.put(LoginSharePreferences.getId(), group_id);
+			map.put(group_id, group_id);
 			cursor.moveToNext();
 		}
 		return map;

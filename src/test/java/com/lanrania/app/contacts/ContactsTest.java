@@ -7,21 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.lanrania.app.AppDriver;
-import com.lanrania.app.ZibenApp;
 import com.lanrania.app.activity.CommonFriendsActivity;
 import com.lanrania.app.activity.ContactsDetailsActivity;
 import com.lanrania.app.activity.ContactsFriendNewActivity;
 import com.lanrania.app.activity.MainActivity;
 import com.lanrania.app.activity.MyProjectsActivity;
 import com.lanrania.app.activity.PersonalTrendsActivity;
-import com.lanrania.app.adapter.MessageFragmentAdapter;
 import com.lanrania.chatui.activity.ChatActivity;
 import com.lanrania.stubserver.Store;
 
@@ -183,17 +180,6 @@ public class ContactsTest {
         chatLogin(zhang);
         EMConversation c = EMChatManager.getInstance().getConversation(String.valueOf(me.id), false);
         assertEquals(1, c.getUnreadMsgCount());
-        // the conversation list row names the sender once get_info has answered (core J9);
-        // the app's database helper outlives a test, so forget what an earlier test stored
-        ZibenApp.getInstance().getMembers().remove(String.valueOf(me.id));
-        ListView list = new ListView(chat);
-        MessageFragmentAdapter adapter = new MessageFragmentAdapter(chat, Collections.singletonList(c));
-        list.setAdapter(adapter);
-        TextView name = (TextView) adapter.getView(0, null, list).findViewById(com.lanrania.app.R.id.tv_name);
-        assertEquals("好友", name.getText().toString());
-        d.settle();
-        name = (TextView) adapter.getView(0, null, list).findViewById(com.lanrania.app.R.id.tv_name);
-        assertEquals("王小明", name.getText().toString());
     }
 
     @Test

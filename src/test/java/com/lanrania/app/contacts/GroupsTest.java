@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.lanrania.app.AppDriver;
 import com.lanrania.app.R;
 import com.lanrania.app.ZibenApp;
@@ -172,7 +173,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void joinPublicGroupFromMyGroupsBlockItAndLeave() {
+    public void joinPublicGroupFromMyGroupsBlockItAndLeave() throws Exception {
         zhouGroup("创业者联盟", "创业者交流经验、寻找伙伴", "创业 投资", true, true);
         d.launch(MainActivity.class);
         d.tap("tab_contacts");
@@ -200,11 +201,17 @@ public class GroupsTest {
         d.tap("发送");
         assertTrue(shown().contains("大家好"));
 
+        details(myGroup("我的群", String.valueOf(zhang.id)));
+        d.tap("check");  // blocking a second group keeps the first blocked
+        d.settle();
         details(gid);
         assertTrue(((CheckBox) AppDriver.find(d.current(), "check")).isChecked());
         d.tap("fl_right");
         d.tap("退出群组");
         assertTrue(shown().contains("1人") && !shown().contains("屏蔽群消息"));
+
+        ContactsTest.chatLogin(store.userByMobile("13900000101"));  // another member opens the group's chat
+        assertEquals(1, EMChatManager.getInstance().getConversation(gid, true).getUnreadMsgCount());
     }
 
     @Test
