@@ -8,8 +8,8 @@ package com.easemob.chat;
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
-import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.List;
