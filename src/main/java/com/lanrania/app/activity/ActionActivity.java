@@ -122,7 +122,7 @@ public class ActionActivity extends OwnApplyActivity implements PullToRefreshBas
 
     private void refresh() {
         // Runs after 500 ms. Mode is narrowed to pull-from-start so load-more cannot fire during a
-        // refresh. BOTH comes back only when a refresh reply succeeds in onSuccess.
+        // refresh. BOTH comes back when the refresh reply arrives in onSuccess.
         mListView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -184,8 +184,15 @@ public class ActionActivity extends OwnApplyActivity implements PullToRefreshBas
     @Override
     public void onSuccess(String result, int what) {
         Lg.i(result);
-        // Replies that are empty or have a code other than 1 are ignored.
+        // Replies that are empty or have a code other than 1 only end a pending list refresh.
         if(StringUtils.isEmpty(result) || GsonUtils.getCode(result) != 1){
+            if (what == REFRESH || what == LOADMORE) {
+                if (what == LOADMORE) {
+                    page--;
+                }
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
+                mListView.onRefreshComplete();
+            }
             return;
         }
         JSONObject jsonObject = GsonUtils.getJSONObject(result);
@@ -226,6 +233,10 @@ public class ActionActivity extends OwnApplyActivity implements PullToRefreshBas
                 onBackPressed();
                 break;
             case R.id.menu_1:
+                if (cateDataEntity == null) {
+                    getCate();
+                    break;
+                }
                 initPopup();
                 key=KEY_AREA;
                 cateEntities.clear();
