@@ -247,6 +247,9 @@ public class ActionDetailActivity extends OwnApplyActivity {
 			break;
 
 		case R.id.iv_rigth_top_activity:
+			if (detailEntity == null) {
+				break;
+			}
 			OneKeyShareUtil.showShare(this, "示例应用", detailEntity.getActivity().getTitle(), "activity", getIntent().getStringExtra("id"),detailEntity.getActivity().getPic());
 			break;
 
