@@ -241,6 +241,7 @@ public class FinanlNewDetailsActivity extends OwnApplyActivity implements OnFina
 						String user_id = detailEntity.getPraise().get(i).getUser_id();
 						if(LoginSharePreferences.getId().equals(user_id)){
 							detailEntity.getPraise().remove(i);
+							i--;
 						}
 					}
 					np_count -=1;
@@ -425,6 +426,9 @@ public class FinanlNewDetailsActivity extends OwnApplyActivity implements OnFina
 			onBackPressed();
 			break;
 		case R.id.fl_praise:
+			if(detailEntity == null){
+				break;
+			}
 			if("1".equals(detailEntity.getIs_praise())){
 				cancelPraise();
 			}else{
@@ -444,6 +448,9 @@ public class FinanlNewDetailsActivity extends OwnApplyActivity implements OnFina
 	}
 	
 	private void share(){
+		if(detailEntity == null){
+			return;
+		}
 		 OnekeyShare oks = new OnekeyShare();
 	        //关闭sso授权
 	        oks.disableSSOWhenAuthorize(); 
