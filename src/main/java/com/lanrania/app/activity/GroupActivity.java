@@ -101,6 +101,7 @@ public class GroupActivity extends OwnApplyActivity implements
 		// Only a non-empty response with code 1 is handled; anything else returns here and the
 		// list stays as it is.
 		if(!StringUtils.isNotEmpty(result) || GsonUtils.getCode(result)!=1){
+			mListView.onRefreshComplete();
 			return;
 		}
 		JSONObject obj = GsonUtils.getJSONObject(result);
