@@ -110,7 +110,12 @@ public class GroupMineActivity extends OwnApplyActivity implements PullToRefresh
                         }
                         break;
                 }
+                return;
             }
+        }
+        mListView.onRefreshComplete();
+        if (what == LOADMORE) {
+            page--;
         }
     }
 
