@@ -74,7 +74,7 @@ public class GroupSearchActivity extends OwnApplyActivity implements PullToRefre
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        .hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     key_group_name = clearEditText.getText().toString().trim();
@@ -115,6 +115,11 @@ public class GroupSearchActivity extends OwnApplyActivity implements PullToRefre
                     mListView.onRefreshComplete();
                     break;
             }
+        } else {
+            if (flag == LOADMORE) {
+                page--;
+            }
+            mListView.onRefreshComplete();
         }
     }
 
