@@ -165,6 +165,9 @@ public class InformationActivity extends OwnApplyActivity implements PullToRefre
                         break;
                 }
             } else {
+                if (flag == REFRESH || flag == LOADMORE) {
+                    mListView.onRefreshComplete();
+                }
                 ToastUtils.makeText(GsonUtils.getMsg(json));
             }
         }
