@@ -117,6 +117,9 @@ public class InvestorsListActivity extends OwnApplyActivity implements AdapterVi
 			if(REFRSH == tag){
 				mListView.onRefreshComplete();
 				emptyLayout.setVisibility(View.VISIBLE);
+			}else if(MORE == tag){
+				page--;
+				mListView.onRefreshComplete();
 			}
 		}
 	}
