@@ -138,7 +138,12 @@ public class LoginActivity extends OwnApplyActivity implements
 			@Override
 			public void onError(int code, final String message) {
 				Lg.e("登陆失败:"+message);
-				CustomProgressDialog.dismiss();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						CustomProgressDialog.dismiss();
+						ToastUtils.makeText("登陆失败:"+message);
+					}
+				});
 			}
 		});
 	}
