@@ -58,7 +58,7 @@ public class MyAttentionActivity extends OwnApplyActivity implements
 				// that key is absent or is not an array.
 				JSONArray array = GsonUtils.getJSONObject(json).optJSONArray(
 						"data");
-				ArrayList<AttentionEntity> data = GsonUtils.getInstance()
+				ArrayList<AttentionEntity> data = array == null ? null : GsonUtils.getInstance()
 						.fromJson(array.toString(),
 								new TypeToken<ArrayList<AttentionEntity>>() {
 								}.getType());
