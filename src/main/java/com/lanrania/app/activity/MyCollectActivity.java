@@ -66,7 +66,7 @@ public class MyCollectActivity extends OwnApplyActivity implements
                 switch (flag) {
                     case REFRESH:
                     case LOADMORE:
-                        ArrayList<CollectProjectEntity> list = GsonUtils.getInstance().fromJson(array.toString(), new TypeToken<ArrayList<CollectProjectEntity>>() {
+                        ArrayList<CollectProjectEntity> list = GsonUtils.getInstance().fromJson(array == null ? "[]" : array.toString(), new TypeToken<ArrayList<CollectProjectEntity>>() {
                         }.getType());
                         if (list != null) {
                             // A refresh replaces the list and a load appends to it. Clearing
@@ -78,10 +78,6 @@ public class MyCollectActivity extends OwnApplyActivity implements
                             entities.addAll(list);
                             projectsAdapter.notifyDataSetChanged();
                         }
-                        mListView.onRefreshComplete();
-                        // Restores both pull directions after refresh() narrowed the mode to
-                        // PULL_FROM_START.
-                        mListView.setMode(PullToRefreshBase.Mode.BOTH);
                         // The empty view is only ever shown here. refresh() is what hides it
                         // again.
                         if (entities.size() == 0) {
@@ -90,6 +86,12 @@ public class MyCollectActivity extends OwnApplyActivity implements
                         break;
                 }
             }
+        }
+        if (flag == REFRESH || flag == LOADMORE) {
+            mListView.onRefreshComplete();
+            // Restores both pull directions after refresh() narrowed the mode to
+            // PULL_FROM_START.
+            mListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
