@@ -59,7 +59,7 @@ public class MyFansActivity extends OwnApplyActivity implements
                 // that key is absent or is not an array.
                 JSONArray array = GsonUtils.getJSONObject(json).optJSONArray(
                         "data");
-                ArrayList<AttentionEntity> data = GsonUtils.getInstance()
+                ArrayList<AttentionEntity> data = array == null ? null : GsonUtils.getInstance()
                         .fromJson(array.toString(),
                                 new TypeToken<ArrayList<AttentionEntity>>() {
                                 }.getType());
