@@ -135,8 +135,7 @@ public class MyProjectAddMemberActivity extends OwnApplyActivity{
 			edt_mobile.setFocusable(false);
 			edt_mobile.setInputType(InputType.TYPE_NULL);
 			// The intro block is hidden for the user's own entry, but edt_desc still holds the
-			// intro set above, so the description check in save() passes when that intro is not
-			// empty.
+			// intro set above, and save() skips the description check while the block is hidden.
 			if(LoginSharePreferences.getId().equals(teamEntity.getUser_id())){
 				llt_desc.setVisibility(View.GONE);
 			}
@@ -218,7 +217,7 @@ public class MyProjectAddMemberActivity extends OwnApplyActivity{
 			ToastUtils.makeText("请填写正确的手机号");
 			return;
 		}
-		if(StringUtils.isEmpty(desc)){
+		if(StringUtils.isEmpty(desc) && llt_desc.getVisibility() == View.VISIBLE){
 			ToastUtils.makeText("请填写描述");
 			return;
 		}
