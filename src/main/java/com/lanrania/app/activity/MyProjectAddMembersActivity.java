@@ -75,6 +75,9 @@ public class MyProjectAddMembersActivity extends OwnApplyActivity{
 				
 			}else{
 				ToastUtils.makeText(GsonUtils.getMsg(json));
+				if(flag == 0){
+					progress.setVisibility(View.GONE);
+				}
 				return;
 			}
 			switch (flag) {
@@ -300,7 +303,7 @@ public class MyProjectAddMembersActivity extends OwnApplyActivity{
 	}
 
 	private void refreshData() {
-		// Hidden again only in the flag 0 branch of onSuccess.
+		// Hidden again in onSuccess when the flag 0 reply arrives.
 		progress.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", detailEntity.getP_id());
