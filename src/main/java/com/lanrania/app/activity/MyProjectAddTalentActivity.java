@@ -142,12 +142,15 @@ public class MyProjectAddTalentActivity extends OwnApplyActivity {
 			onBackPressed();
 			break;
 		case R.id.rl_1:
+			if (parterItem == null) { getCate(); break; }
 			SingleWheelPopupWindow.createWheelPopupWindow(this, topbar, parterItem.getPartner_class1(), listener);
 			break;
 		case R.id.rl_3:
+			if (parterItem == null) { getCate(); break; }
 			SingleWheelPopupWindow.createWheelPopupWindow(this, topbar, parterItem.getCooperation(), listener2);
 			break;
 		case R.id.rl_4:
+			if (parterItem == null) { getCate(); break; }
 			SingleWheelPopupWindow.createWheelPopupWindow(this, topbar, parterItem.getSalary(), listener3);
 			break;
 		case R.id.tv_right_top_activity:
