@@ -170,7 +170,7 @@ public class MyProjectContactsActivity extends OwnMultiApplyActivity {
 	}
 
 	/**
-	 * Sets the section initial: "item_new_friends" gets "", a leading digit gives "#", and any
+	 * Sets the section initial: "item_new_friends" gets "", an empty name or a leading digit gives "#", and any
 	 * other name takes the uppercased first letter of the pinyin for its first character. A result
 	 * outside a–z falls back to "#". For example, "3D Lab" gives "#".
 	 */
@@ -182,9 +182,9 @@ public class MyProjectContactsActivity extends OwnMultiApplyActivity {
 			headerName = user.getUsername();
 		}
 
-		if (username.equals("item_new_friends")) {
+		if ("item_new_friends".equals(username)) {
 			user.setHeader("");
-		} else if (Character.isDigit(headerName.charAt(0))) {
+		} else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
 		} else {
 			user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
