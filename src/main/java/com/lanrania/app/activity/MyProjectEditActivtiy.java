@@ -175,8 +175,8 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 		LogUtils.d(result);
 		// This runs for every response, including GET_AREA, where no progress dialog was created.
 		CustomProgressDialog.dismiss();
-		// Only code 1 acts on the response. Other codes fall through with no message, and the
-		// toast below runs only when the result is empty.
+		// Only code 1 acts on the response. Other codes show the server message, and the toast
+		// below runs when the result is empty.
 		if (StringUtils.isNotEmpty(result)) {
 			int resultCode = GsonUtils.getCode(result);
 			if (resultCode == 1) {
@@ -199,6 +199,8 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 				default:
 					break;
 				}
+			} else {
+				ToastUtils.makeText(GsonUtils.getMsg(result));
 			}
 
 		} else {
@@ -275,6 +277,14 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 			R.id.tv_project_add_content, R.id.tv_project_add_web,
 			R.id.project_add_item_round })
 	public void onViewClick(View view) {
+		if (cateDataEntity == null
+				&& (view.getId() == R.id.project_add_item_field
+						|| view.getId() == R.id.project_add_item_stage
+						|| view.getId() == R.id.project_add_item_scale
+						|| view.getId() == R.id.project_add_item_round)) {
+			getArea();
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.back_top_activity:
 			// Leaving asks for confirmation first, because unsaved edits are dropped.
@@ -527,7 +537,7 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 		// The crop extras ask the picker for a 1:1, 300x300 crop. It is written to sdcardTempFile
 		// through EXTRA_OUTPUT and then read back from that file.
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
 		intent.putExtra("crop", "true");
@@ -603,7 +613,7 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 
 									@Override
 									public void onError(int errCode, String msg) {
-
+										ToastUtils.makeText("LOGO上传失败");
 									}
 								});
 					}
@@ -645,7 +655,8 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 				bos = new BufferedOutputStream(fos);
 				bos.write(photodata);
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
+				return;
 			} finally {
 				if (baos != null) {
 					try {
