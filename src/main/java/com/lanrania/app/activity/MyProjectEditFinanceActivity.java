@@ -159,7 +159,11 @@ public class MyProjectEditFinanceActivity extends OwnApplyActivity {
 			save();
 			break;
 		case R.id.project_add_item_round:
-			SingleWheelPopupWindow.createWheelPopupWindow(this, topbar, cateDataEntity.getInvest_round(), roundItemListener);
+			if (cateDataEntity != null) {
+				SingleWheelPopupWindow.createWheelPopupWindow(this, topbar, cateDataEntity.getInvest_round(), roundItemListener);
+			} else {
+				getArea();
+			}
 			
 			break;
 		
