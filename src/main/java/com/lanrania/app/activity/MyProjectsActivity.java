@@ -68,6 +68,9 @@ public class MyProjectsActivity extends OwnApplyActivity {
         if (StringUtils.isNotEmpty(result)) {
             if (GsonUtils.getCode(result) == 1) {
                 JSONArray jsonArray = GsonUtils.getJSONObject(result).optJSONArray("data");
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                }
                 ArrayList<ProjectFindEntity> data = GsonUtils.getInstance().fromJson(jsonArray.toString(), new TypeToken<ArrayList<ProjectFindEntity>>() {
                 }.getType());
                 // Filled in place because the adapter holds this same list and item clicks read it
