@@ -71,6 +71,10 @@ public class PersonalEduWorkEditActivity extends OwnApplyActivity implements Vie
 	private String start_date;
 	/** 结束时间*/
 	private String end_date;
+	/** 选择中的开始时间*/
+	private String pick_start_date;
+	/** 选择中的结束时间*/
+	private String pick_end_date;
 	/** popu*/
 	private PopupWindow popupWindow;
 	/** type*/
@@ -269,7 +273,7 @@ public class PersonalEduWorkEditActivity extends OwnApplyActivity implements Vie
 		String url=null;
 		String content = input4.getText().toString().trim();
 		String school = input.getText().toString().trim();
-		String professional = input1.getText().toString();
+		String professional = input1.getText().toString().trim();
 		String certificate = textDegress.getText().toString();
 		
 		String company = input.getText().toString().trim();
@@ -367,8 +371,12 @@ public class PersonalEduWorkEditActivity extends OwnApplyActivity implements Vie
 			if (type[0].equals(name) && typecate == 1) {
 				textDegress.setText(degress_level);
 			}else if (type[0].equals(name) && typecate == 2) {
+				start_date = pick_start_date;
+				end_date = pick_end_date;
 				textDate.setText(start_date+"－"+end_date);
 			}else if (type[1].equals(name)) {
+				start_date = pick_start_date;
+				end_date = pick_end_date;
 				textDate.setText(start_date+"－"+end_date);
 			}
 			break;
@@ -390,12 +398,12 @@ public class PersonalEduWorkEditActivity extends OwnApplyActivity implements Vie
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-		// The defaults are assigned as soon as the popup opens, so they stay in
-		// start_date/end_date even if the user cancels. textDate only changes when OK is pressed.
+		// The defaults and selections are held in pick_start_date/pick_end_date and only copied to
+		// start_date/end_date and textDate when OK is pressed.
 		pick_start.setData(data);
 		// Defaults to the third entry, two years before the current year, so the list must hold at
 		// least three years.
-		start_date = data.get(2);
+		pick_start_date = data.get(2);
 		ArrayList<String> data1 = initDateData();
 		// The first entry (the current year) is replaced by "至今", so the end list starts with 至今
 		// and then counts down from last year.
@@ -404,18 +412,18 @@ public class PersonalEduWorkEditActivity extends OwnApplyActivity implements Vie
 		pick_end.setData(data1);
 		// Index 2 here is also two years before the current year, so the default start and end are
 		// the same year and pass the start>end check in save().
-		end_date = data1.get(2);
+		pick_end_date = data1.get(2);
 		pick_start.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
-				start_date =  text;
+				pick_start_date =  text;
 			}
 		});
 		pick_end.setOnSelectListener(new PickerView.onSelectListener() {
 			
 			@Override
 			public void onSelect(String text) {
-				end_date = text;
+				pick_end_date = text;
 			}
 		});
 	}
