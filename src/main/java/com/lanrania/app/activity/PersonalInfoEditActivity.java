@@ -83,7 +83,7 @@ public class PersonalInfoEditActivity extends OwnApplyActivity {
         tv_right.setText("保存");
         tv_right.setVisibility(View.VISIBLE);
         if (item == 8) {
-            edt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
