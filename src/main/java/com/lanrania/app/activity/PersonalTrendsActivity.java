@@ -343,6 +343,8 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 					break;
 				}
 			} else {// 请求失败
+				if (what == REFRESH || what == MORE)
+					mListView.onRefreshComplete();
 				switch (what) {
 					
 					
@@ -363,6 +365,8 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 					break;
 				}
 			}
+		} else if (what == REFRESH || what == MORE) {
+			mListView.onRefreshComplete();
 		}
 
 	}
