@@ -393,7 +393,7 @@ public class ProjectDetailActivity extends OwnApplyActivity implements OnReplyPr
 		}else {
 			d2 = getResources().getDrawable(R.drawable.icon_project_collect);
 		}
-		d2.setBounds(0, 0, d.getIntrinsicWidth(), d2.getIntrinsicHeight());
+		d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
 		tv_attention_click.setCompoundDrawables(d2, null, null, null);
 		tv_attention_click.setText(detailEntity.getFocus_count());
 		
@@ -640,6 +640,7 @@ public class ProjectDetailActivity extends OwnApplyActivity implements OnReplyPr
 
 	/** 点赞项目 */
 	private void praiseProject(){
+		if(detailEntity == null) return;
 		// A project already praised only shows a toast. This screen never sends an un-praise.
 		if("1".equals(detailEntity.getIs_praised())){
 			ToastUtils.makeText("已点赞");
