@@ -117,22 +117,26 @@ public class ProjectDetailAttentionActivity extends OwnApplyActivity implements 
 				if (code == 1) {
 					JSONObject object = GsonUtils.getJSONObject(result);
 					JSONArray array = object.optJSONArray("data");
-					List<UserEntity> temp = GsonUtils.getInstance().fromJson(array.toString(), new TypeToken<ArrayList<UserEntity>>(){}.getType());
+					List<UserEntity> temp = array == null ? new ArrayList<UserEntity>() : GsonUtils.getInstance().<List<UserEntity>>fromJson(array.toString(), new TypeToken<ArrayList<UserEntity>>(){}.getType());
 					
 					if (flag == REFRESH) {
 						entities.clear();
 					}
 					entities.addAll(temp);
 					adapter.notifyDataSetChanged();
-					// Hides the pull indicator once the new rows are in the list.
-					mListView.onRefreshComplete();
+				} else if (flag == MORE) {
+					page--;
 				}
 				break;
 
 			default:
 				break;
 			}
+		} else if (flag == MORE) {
+			page--;
 		}
+		// Hides the pull indicator once the response has been handled.
+		mListView.onRefreshComplete();
 	}
 	
 	@OnClick(R.id.img_top_back)
