@@ -133,6 +133,9 @@ public class ProjectDetailCommentActivity extends OwnApplyActivity implements On
 			// a posted reply.
 			if (code != 1) {
 				ToastUtils.makeText(GsonUtils.getMsg(result));
+				if (flag == REFRESH || flag == LOADMORE) {
+					mListView.onRefreshComplete();
+				}
 				return;
 			}
 			JSONObject object = GsonUtils.getJSONObject(result);
@@ -164,6 +167,8 @@ public class ProjectDetailCommentActivity extends OwnApplyActivity implements On
 			default :
 				break;
 			}
+		} else if (flag == REFRESH || flag == LOADMORE) {
+			mListView.onRefreshComplete();
 		}
 	}
 	
