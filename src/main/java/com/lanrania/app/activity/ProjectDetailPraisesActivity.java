@@ -86,7 +86,7 @@ public class ProjectDetailPraisesActivity extends OwnApplyActivity implements On
 				if (code == 1) {
 					JSONObject object = GsonUtils.getJSONObject(result);
 					JSONArray array = object.optJSONArray("data");
-					List<PraiseEntity> temp = GsonUtils.getInstance().fromJson(array.toString(), new TypeToken<ArrayList<PraiseEntity>>(){}.getType());
+					List<PraiseEntity> temp = GsonUtils.getInstance().fromJson(array == null ? "[]" : array.toString(), new TypeToken<ArrayList<PraiseEntity>>(){}.getType());
 					
 					// The only flag handled is REFRESH, so the list is always replaced.
 					if (flag == REFRESH) {
