@@ -95,9 +95,11 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     ArrayList<ProjectFindEntity> entits = GsonUtils.getInstance().fromJson(jsonArray.toString(), new TypeToken<ArrayList<ProjectFindEntity>>(){}.getType());
                     if (callbackId == REFRSH){
-                        // Only the first page is cached; init shows it at once on the next visit,
+                        // Only the unfiltered first page is cached; init shows it at once on the next visit,
                         // before the network answers.
-                        sp.edit().putString(KEY_NAME, jsonArray.toString()).commit();
+                        if (StringUtils.isEmpty(key_area) && StringUtils.isEmpty(key_status) && StringUtils.isEmpty(key_industry) && StringUtils.isEmpty(key_project_name)){
+                            sp.edit().putString(KEY_NAME, jsonArray.toString()).commit();
+                        }
                         // This re-enables pull-up after the automatic refresh, which restricts the
                         // list to PULL_FROM_START.
                         mDownListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -125,6 +127,12 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
                     dataEntity = GsonUtils.getInstance().fromJson(jsonObject.optJSONObject("data").toString(), CateDataEntity.class);
                     break;
             }
+        }else if (callbackId == REFRSH || callbackId == MORE){
+            if (callbackId == MORE){
+                page --;
+            }
+            mDownListView.onRefreshComplete();
+            mDownListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
@@ -269,6 +277,7 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
                 break;
             case R.id.tv_tab_projects_1://显示区域选择
                 key = KEY_INT_AREA;
+                if (dataEntity == null){ requestAreaData(); break; }
                 //显示地区
 
                 initPopup();
@@ -280,6 +289,7 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
                 break;
             case R.id.tv_tab_projects_2://显示项目阶段选择
                 key = KEY_INT_STATUS;
+                if (dataEntity == null){ requestAreaData(); break; }
                 //显示阶段
                 initPopup();
                 cateEntities.addAll(CommonTools.converterArrayCateEntity(dataEntity.getProject_status()));
@@ -290,6 +300,7 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
                 break;
             case R.id.tv_tab_projects_3://显示项目领域选择
                 key = KEY_INT_INDUSTRY;
+                if (dataEntity == null){ requestAreaData(); break; }
                 //显示领域
                 initPopup();
                 cateEntities.addAll(CommonTools.converterArrayCateEntity(dataEntity.getIndustry()));
