@@ -135,6 +135,11 @@ public class ProjectsSearchActivity extends OwnApplyActivity implements PullToRe
             entities.addAll(entits);
             adapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
+        } else {
+            if (callbackId == MORE){
+                page--;
+            }
+            mListView.onRefreshComplete();
         }
     }
     private boolean isclear = true;
