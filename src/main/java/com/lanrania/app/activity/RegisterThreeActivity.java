@@ -173,7 +173,13 @@ public class RegisterThreeActivity extends OwnMultiApplyCommitImageActivity {
 			@Override
 			public void onError(int i, final String s) {
 				Lg.e("登陆失败:"+s);
-				CustomProgressDialog.dismiss();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						CustomProgressDialog.dismiss();
+						ToastUtils.makeText("登陆失败:"+s);
+					}
+				});
 			}
 		});
 		
@@ -312,7 +318,14 @@ public class RegisterThreeActivity extends OwnMultiApplyCommitImageActivity {
 			
 			@Override
 			public void onError(int errorCode, String msg) {
-				CustomProgressDialog.dismiss();
+				Lg.e("头像上传失败:"+msg);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						CustomProgressDialog.dismiss();
+						ToastUtils.makeText("头像上传失败,请重新选择");
+					}
+				});
 			}
 		});
 	}
