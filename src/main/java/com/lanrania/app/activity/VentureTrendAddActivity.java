@@ -180,6 +180,7 @@ public class VentureTrendAddActivity extends OwnApplyActivity implements
 			// From here the dialog is closed by `onSuccess`, by an empty upload token, or by an
 			// upload error.
 			CustomProgressDialog.createProgressDialog(this);
+			paths.clear();
 
 			// Photos must be uploaded before the post is sent, so they go through the token
 			// request first.
@@ -205,6 +206,9 @@ public class VentureTrendAddActivity extends OwnApplyActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Lg.i(arg1);
+						CustomProgressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "获取token失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -359,13 +363,16 @@ public class VentureTrendAddActivity extends OwnApplyActivity implements
 	}
 
 	/**
-	 * Set once per activity instance; the camera output and the saved crop both use this one file.
+	 * Replaced before each camera shot; the camera output and the saved crop both use the current file.
 	 */
 	public File sdcardTempFile = new File(ZibenApp.getInstance()
 			.getExternalCacheDir() + "temp" + System.currentTimeMillis()
 			+ ".png");
 
 	public void gotoTakePicture() {
+		sdcardTempFile = new File(ZibenApp.getInstance()
+				.getExternalCacheDir() + "temp" + System.currentTimeMillis()
+				+ ".png");
 		Intent cameraintent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraintent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
