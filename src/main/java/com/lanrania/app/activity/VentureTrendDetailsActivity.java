@@ -983,7 +983,7 @@ public class VentureTrendDetailsActivity extends OwnApplyActivity implements OnV
 	@Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    
-	        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+	        if (keyCode == KeyEvent.KEYCODE_BACK) {
 	            finish();
 	        }
 	        
