@@ -82,8 +82,10 @@ public class ContactsNewAdapter extends BaseAdapter {
 		viewHolder.tv_name.setText(entities.get(position).getReal_name());
 		viewHolder.tv_status_msg.setText(entities.get(position).getRemark());
 		
-		// Code "1" shows only the add-friend button and does not touch layout or btn_cancel.
+		// Code "1" shows only the add-friend button and hides btn_cancel.
 		if("1".equals(entities.get(position).getNexus())){
+			viewHolder.layout.setVisibility(View.VISIBLE);
+			viewHolder.btn_cancel.setVisibility(View.GONE);
 			viewHolder.btn_ok.setBackgroundResource(R.drawable.bg_btn_add_friend_shape);
 			viewHolder.btn_ok.setTextColor(context.getResources().getColor(R.color.main_tab_col));
 			viewHolder.btn_ok.setText("加好友");
@@ -131,11 +133,12 @@ public class ContactsNewAdapter extends BaseAdapter {
 			viewHolder.tv_msg.setVisibility(View.VISIBLE);
 			viewHolder.tv_msg.setText("对方拒绝好友请求");
 		}
-		// With an empty logo, nothing is loaded, so the avatar keeps whatever image the view
-		// already had.
+		// With an empty logo, nothing is loaded and the avatar shows the default.
 		if(StringUtils.isNotEmpty(entities.get(position).getLogo())){
 			bitmapUtils.display(viewHolder.iv, "http://cdn-images.example/"
 					+ entities.get(position).getLogo());
+		} else {
+			viewHolder.iv.setImageResource(R.drawable.icon_project_default_avator);
 		}
 		return convertView;
 	}
