@@ -1,6 +1,7 @@
 package com.lanrania.app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -61,6 +62,7 @@ public class FinancingNewsAdapter extends CommonAdapter<FinanNewEntity> {
 					null);
 			viewHolder = new ViewHolder();
 			ViewUtils.inject(viewHolder, convertView);
+			viewHolder.labelBackground = viewHolder.tv_label.getBackground();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -95,6 +97,8 @@ public class FinancingNewsAdapter extends CommonAdapter<FinanNewEntity> {
 		} else if (blueLightMap.containsValue(entity.getCategory())) {
 			viewHolder.tv_label.setBackground(mContext.getResources()
 					.getDrawable(R.drawable.shape_label_blue_light));
+		} else {
+			viewHolder.tv_label.setBackground(viewHolder.labelBackground);
 		}
 
 		viewHolder.tv_content.setText(entity.getTitle());
@@ -153,5 +157,7 @@ public class FinancingNewsAdapter extends CommonAdapter<FinanNewEntity> {
 
 		@ViewInject(R.id.tv_praise)
 		private TextView tv_praise;
+
+		private Drawable labelBackground;
 	}
 }
