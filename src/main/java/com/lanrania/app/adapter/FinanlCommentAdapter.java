@@ -1,6 +1,7 @@
 package com.lanrania.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -50,6 +51,7 @@ public class FinanlCommentAdapter extends CommonAdapter<FinanlCommentEntity> {
 					R.layout.list_item_finanl_comment, null);
 			viewHolder = new ViewHolder();
 			ViewUtils.inject(viewHolder, convertView);
+			viewHolder.nameColors = viewHolder.tv_name.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -71,7 +73,7 @@ public class FinanlCommentAdapter extends CommonAdapter<FinanlCommentEntity> {
 		ssb.append(entity.getReal_name());
 		SpannableString ss = new SpannableString(entity.getReal_name());
 		if ("1".equals(entity.getIs_auth())) {
-			// The colour is only set here, so a recycled row keeps whatever colour it had before.
+			// Non-authenticated rows get the layout's original colour back below.
 			viewHolder.tv_name.setTextColor(mContext.getResources().getColor(
 					R.color.main_tab_col));
 			Drawable d = mContext.getResources().getDrawable(R.drawable.icon_v);
@@ -80,14 +82,18 @@ public class FinanlCommentAdapter extends CommonAdapter<FinanlCommentEntity> {
 			ss.setSpan(is, 0, entity.getReal_name().length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.append(ss);
+		} else {
+			viewHolder.tv_name.setTextColor(viewHolder.nameColors);
 		}
 		viewHolder.tv_name.setText(ssb);
 		// Company and title must be non-null because trim is called on them. When both are blank,
-		// tv_office is left untouched and keeps the text of its previous use.
+		// tv_office is cleared.
 		if (StringUtils.isNotEmpty(entity.getCompany().trim())
 				|| StringUtils.isNotEmpty(entity.getTitle().trim())) {
 			viewHolder.tv_office
 					.setText("/" + entity.getCompany().trim() + entity.getTitle().trim());
+		} else {
+			viewHolder.tv_office.setText("");
 		}
 		// A reply reads "name 回复 recipient content".
 		if (entity.isIs_rec()) {
@@ -148,5 +154,7 @@ public class FinanlCommentAdapter extends CommonAdapter<FinanlCommentEntity> {
 
 		@ViewInject(R.id.image)
 		private ImageView avatar;
+
+		private ColorStateList nameColors;
 	}
 }
