@@ -75,6 +75,7 @@ public class GroupAdapter extends CommonAdapter<GroupEntity> {
 				ImageSpan imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
 				ss.setSpan(imageSpan, 0, entity.getQunzhu().getReal_name().length(),
 										Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				ssb.append(ss);
 			}
 			viewHolder.tv_group_main1.setText(ssb);
@@ -111,6 +112,7 @@ public class GroupAdapter extends CommonAdapter<GroupEntity> {
 				ImageSpan imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
 				ss.setSpan(imageSpan, 0, entity.getQunzhu().getReal_name().length(),
 										Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				ssb.append(ss);
 			}
 			viewHolder.tv_group_main.setText(ssb);
