@@ -47,6 +47,7 @@ public class GroupMembersAdapter extends CommonAdapter<GroupDetailsEntity.Member
 					"http://cdn-images.example/" + member.getLogo() + "!w50",
 					viewHolder.iv_head);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_head);
 			viewHolder.iv_head.setImageResource(R.drawable.icon_project_default_avator);
 		}
 		String name = StringUtils.defaultString(member.getReal_name());
