@@ -46,9 +46,12 @@ public class HomeInvestorAdapter extends CommonAdapter<HomeInvestorEntity> {
 		HomeInvestorEntity entity = (HomeInvestorEntity) getItem(position);
 		
 		// logo is a path relative to the CDN host and loads with the app-wide avatarOptions. An
-		// empty logo skips the load.
+		// empty logo shows the default avatar.
 		if(StringUtils.isNotEmpty(entity.logo)) {
 			ImageLoader.getInstance().displayImage("http://cdn-app.example/"+ entity.logo, viewHolder.avatar, ZibenApp.getInstance().avatarOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatar);
+			viewHolder.avatar.setImageResource(R.drawable.icon_project_default_avator);
 		}
 		
 		viewHolder.investor_name.setText(entity.real_name);
@@ -82,6 +85,8 @@ public class HomeInvestorAdapter extends CommonAdapter<HomeInvestorEntity> {
 			}else {
 				viewHolder.cListView.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.cListView.setVisibility(View.GONE);
 		}
 		
 		return convertView;
