@@ -44,6 +44,9 @@ public class HomeProjectAdapter extends CommonAdapter<HomeProjectEntity> {
 		if(StringUtils.isNotEmpty(entity.logo)){
 			// The logo path goes to the main CDN host with the "!w100" suffix appended after it.
 			ImageLoader.getInstance().displayImage("http://cdn-main.example/"+ entity.logo+"!w100", viewHolder.pic, Fragment_Home.options);
+		}else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.pic);
+			viewHolder.pic.setImageResource(R.drawable.icon_home_project_default);
 		}
 		viewHolder.project_name.setText(entity.project_name);
 		viewHolder.project_intro.setText(entity.intro);
