@@ -93,6 +93,8 @@ public class InvestorsAdapter extends BaseAdapter{
 		if(StringUtils.isNotEmpty(investorsEntity.getIndustry())){
 			// The text gets the prefix "关注: " followed by the raw industry string.
 			holder.tv_attention.setText("关注: "+investorsEntity.getIndustry());
+		} else {
+			holder.tv_attention.setText("");
 		}
 		// An empty logo falls back to the default avatar, replacing any image left on a recycled
 		// row.
