@@ -102,6 +102,9 @@ public class MessageRemindAdapter extends BaseAdapter {
             String name = entities.get(position).getReal_name();
             if (StringUtils.isNotEmpty(name)) {
                 holder.iv.setImageBitmap(PhotoUtils.createBitmap(mContext, name.substring(name.length() - 1, name.length())));
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv);
+                holder.iv.setImageDrawable(null);
             }
         }
         return convertView;
