@@ -73,6 +73,8 @@ public class MyAttentionAdapter extends BaseAdapter {
             // Uses the last character of the name. Example: "李四" draws "四".
             if (name.length() > 0) {
                 holder.iv.setImageBitmap(PhotoUtils.createBitmap(mContext, name.substring(name.length() - 1, name.length())));
+            } else {
+                holder.iv.setImageDrawable(null);
             }
         }
 
