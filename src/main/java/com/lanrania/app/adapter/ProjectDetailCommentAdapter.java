@@ -65,17 +65,17 @@ public class ProjectDetailCommentAdapter extends
                     .setImageResource(R.drawable.icon_project_default_avator);
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        // NULLToString covers a missing real_name in the plain text. The badge branch below reads
-        // getReal_name().length(), so verified commenters need a non-null name.
+        // NULLToString covers a missing real_name in the plain text and in the badge branch below.
         ssb.append(StringTool.NULLToString(entity.getReal_name()));
         // As in the contact list, a covered duplicate of the name turns into the icon_v badge
         // after the visible name.
         if ("1".equals(entity.getIs_auth())) {
-       		SpannableString ss = new SpannableString(entity.getReal_name());
+            String badgeText = StringTool.NULLToString(entity.getReal_name());
+       		SpannableString ss = new SpannableString(badgeText);
             Drawable d = mContext.getResources().getDrawable(R.drawable.icon_v);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             ImageSpan imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
-            ss.setSpan(imageSpan, 0, entity.getReal_name().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(imageSpan, 0, badgeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(ss);
         }
         holder.nameTextView.setText(ssb);
