@@ -120,6 +120,8 @@ public class ProjectFindAdapter extends BaseAdapter {
         holder.tv_address.setText(entities.get(position).getIndustry()+"－"+entities.get(position).getArea());
         if(StringUtils.isNotEmpty(entities.get(position).getLogo())){
             bitmapUtils.display(holder.iv, "http://cdn.example/"+entities.get(position).getLogo());
+        }else{
+            holder.iv.setImageResource(R.drawable.icon_home_project_default);
         }
         holder.tv_browse.setText(entities.get(position).getCounts().getPv());
         holder.tv_prise.setText(entities.get(position).getCounts().getPraise_count() );
