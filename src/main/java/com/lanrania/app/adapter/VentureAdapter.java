@@ -262,12 +262,12 @@ public class VentureAdapter extends BaseAdapter{
 				holder.tv_comment.setText("评论");
 			}
 		} else if("1".equals(entity.getType())) {
-			if(entity.getPraises().size() > 0) {
+			if(entity.getPraises().size() > 0 && entity.getOrigin() != null) {
 				holder.tv_praise.setText(entity.getOrigin().getPraise_count() + "");
 			} else {
 				holder.tv_praise.setText("赞");
 			}
-			if(entity.getSpreads().size() > 0) {
+			if(entity.getSpreads().size() > 0 && entity.getOrigin() != null) {
 				holder.tv_share.setText(entity.getOrigin().getSpread_count() + "");
 			} else {
 				holder.tv_share.setText("分享");
