@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -23,6 +24,7 @@ public abstract class OwnMultiApplyCommitImageActivity extends OwnMultiApplyActi
 	private static final int REQUEST_CODE_ALBUM = 0x5a01;
 	private static final int REQUEST_CODE_CAMERA = 0x5a02;
 	private static final int MAX_SIZE = 800;
+	private static final String STATE_CAMERA_FILE = "camera_file";
 
 	private File cameraFile;
 
@@ -54,6 +56,23 @@ public abstract class OwnMultiApplyCommitImageActivity extends OwnMultiApplyActi
 						}
 					}
 				}).create().show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString(STATE_CAMERA_FILE);
+		if (path != null) {
+			cameraFile = new File(path);
+		}
 	}
 
 	@Override
