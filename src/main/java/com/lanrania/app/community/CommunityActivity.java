@@ -233,6 +233,8 @@ public class CommunityActivity extends OwnApplyActivity implements View.OnClickL
 			// the footer and 14 do not.
 			if(list.size()>14)
 				footerView.setVisibility(View.VISIBLE);
+			else
+				footerView.setVisibility(View.GONE);
 			
 			updateHeadView();
 			
