@@ -74,6 +74,10 @@ public class CommunityAllActivity extends OwnApplyActivity implements OnRefreshL
 	 * Sent to the server as the tab selector; it also decides whether a refresh is cached.
 	 */
 	private int type=0;
+	/**
+	 * The type sent with the latest refresh request.
+	 */
+	private int refreshType=0;
 	private List<CommunityTopicEntity> entities;
 	private CommunityTopicAdapter adapter;
 	private String co_id;
@@ -123,6 +127,7 @@ public class CommunityAllActivity extends OwnApplyActivity implements OnRefreshL
 	}
 	protected void refreshData() {
 		page=1;
+		refreshType=type;
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("token", LoginSharePreferences.getToken());
 		params.addBodyParameter("p", page+"");
@@ -236,6 +241,11 @@ public class CommunityAllActivity extends OwnApplyActivity implements OnRefreshL
 	@Override
 	public void onSuccess(String json, int flag) {
 		Lg.i(json);
+		// A refresh answered for a tab that is no longer selected is sent again for the current tab.
+		if(REFRESH==flag && refreshType!=type){
+			refreshData();
+			return;
+		}
 		// Undoes the PULL_FROM_START set in refresh so pull-up works again.
 		mListView.setMode(Mode.BOTH);
 		if(StringUtils.isNotEmpty(json) && GsonUtils.getCode(json)==1){
@@ -260,6 +270,10 @@ public class CommunityAllActivity extends OwnApplyActivity implements OnRefreshL
                 mListView.onRefreshComplete();
 			}
 			
+		}else{
+			if(MORE==flag)
+				page--;
+			mListView.onRefreshComplete();
 		}
 		
 	}
