@@ -143,6 +143,9 @@ public class CommunityDetailActivity extends OwnApplyActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_praise:
+			if (dataEntity == null) {
+				break;
+			}
 			//如果已点赞，则取消点赞
 			if (dataEntity.praisedone == 0) {
 				praise();
