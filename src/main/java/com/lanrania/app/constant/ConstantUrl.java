@@ -136,7 +136,7 @@ public class ConstantUrl {
     /**
      * 发布评论
      */
-    public static final String TOPIC_ADD_TOPIC_COMMENT = BASE_URL + "/topic/add_topic_comment";
+    public static final String TOPIC_ADD_TOPIC_COMMENT = BASE_URL + "topic/add_topic_comment";
 
     /**
      * 删除评论
