@@ -53,8 +53,8 @@ public class ContactHelper {
     }
 
     /**
-     * The header comes from the nick, or from the username when the nick is empty. That name must
-     * be non-empty, because its first char is read. A leading digit gives "#". Otherwise the
+     * The header comes from the nick, or from the username when the nick is empty. An empty name
+     * or a leading digit gives "#". Otherwise the
      * header is the upper-cased first pinyin letter of the first character, and anything outside
      * a-z also falls back to "#".
      */
@@ -69,7 +69,7 @@ public class ContactHelper {
         // entry gets an empty header.
         if (username.equals("item_new_friends")) {
             user.setHeader("");
-        } else if (Character.isDigit(headerName.charAt(0))) {
+        } else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
         } else {
             user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
@@ -114,6 +114,7 @@ public class ContactHelper {
         ZibenApp.getInstance().saveDBGroup(group);
 
         Map<String, DbGroup> groups = new HashMap<String, DbGroup>();
+        groups.put(data.getGroupid(), group);
         ZibenApp.getInstance().getGroups().putAll(groups);
         for (GroupDetailsEntity.MemberEntity members : data.getMembers()) {
             DbUser dbUser = new DbUser();
