@@ -42,12 +42,12 @@ public class DateUtil {
         // 秒
         int s = (int) Math.ceil(t / 1000L);
 
-        // The elapsed time is read as a date since the epoch, and its 0-based month is used as the
-        // number of elapsed months. For example, 40 days falls in February (1) and gives "1个月前",
+        // The elapsed time is read as a date since the epoch, and its months since January 1970 are
+        // used as the number of elapsed months. For example, 40 days falls in February (1) and gives "1个月前",
         // while 100 days falls in April (3) and gives "3个月前".
         Calendar start = Calendar.getInstance();
         start.setTime(new Date(t));
-        int startMonth = start.get(Calendar.MONTH);
+        int startMonth = Math.max(0, (start.get(Calendar.YEAR) - 1970) * 12 + start.get(Calendar.MONTH));
 
         String timeStr = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
