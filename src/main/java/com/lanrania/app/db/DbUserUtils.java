@@ -79,6 +79,7 @@ public class DbUserUtils {
 			LogUtils.d(dbUser.getMember_name());
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		return map;
 	}
@@ -131,6 +132,7 @@ public class DbUserUtils {
 			map.put(group_id, group_id);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return map;
 	}
 	
