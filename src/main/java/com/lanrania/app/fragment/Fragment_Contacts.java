@@ -149,7 +149,8 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 					getContactList();
 				} else {
 					list.clear();
-					contactAdapter.notifyDataSetChanged();
+					if (contactAdapter != null)
+						contactAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -277,7 +278,12 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 					}
 				}
 		progressLayout.setVisibility(View.GONE);
-		contactAdapter.notifyDataSetChanged();
+		if (contactAdapter == null) {
+			contactAdapter = new ContactAdapter(getActivity(), R.layout.row_contact, list, 100);
+			mListView.setAdapter(contactAdapter);
+		} else {
+			contactAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -325,12 +331,13 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 	 * them.
 	 */
 	private void save(final Map<String, User> map) {
+		final List<User> savedList = new ArrayList<User>(contactList);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				ZibenApp.getInstance().setContactList(map);
 				UserDao dao = new UserDao(getActivity());
-				dao.saveContactList(contactList);
+				dao.saveContactList(savedList);
 			}
 		}).start();
 		progressLayout.setVisibility(View.GONE);
