@@ -139,7 +139,7 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 	private Activity activity;
 	private ProgressDialog progressDialog;
 	/**
-	 * Position of the item the last praise, unpraise or share was sent for.
+	 * Position of the item whose praise, unpraise or share response is being applied.
 	 */
 	private int currIndex = -1;
 
@@ -240,7 +240,7 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 	private void initView() {
 		tv_title.setText("首页");
 		progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_LIGHT);
-		progressDialog.setProgressStyle(android.R.style.Widget_Material_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("数据加载中，请稍后...");
 		statusMap = new HashMap<>();
 		statusMap.put("0","产品开发中");
@@ -413,8 +413,8 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 						scrollToTop();
 					}
 					break;
-				// Every response handler below reads currIndex as it stands when the response
-				// arrives, so it applies to whichever item was tapped last.
+				// Every response handler below reads currIndex, which forItem sets to the item the
+				// request was sent for just before the response is handled.
 				case PRAISE:
 					((VenturEntity) ventureAdapter.getList().get(currIndex))
 							.setPraisedone(1);
@@ -717,6 +717,16 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 		}, 500);
 	}
 
+	private MulParamsHttpCallback forItem(final int position) {
+		return new MulParamsHttpCallback() {
+			@Override
+			public void onSuccess(String json, int flag) {
+				currIndex = position;
+				Fragment_Home.this.onSuccess(json, flag);
+			}
+		};
+	}
+
 	/**
 	 * Stores the position so onSuccess can update that item once the server replies.
 	 */
@@ -737,7 +747,7 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 		params.addBodyParameter("token", LoginSharePreferences
 				.getToken());
 		params.addBodyParameter("cid", at_id);
-		UtilHttp.sendPost("https://api.app.example/topic/praise_topic", params, PRAISE, this);
+		UtilHttp.sendPost("https://api.app.example/topic/praise_topic", params, PRAISE, forItem(position));
 	}
 
 	@Override
@@ -758,7 +768,7 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 			params.addBodyParameter("token", LoginSharePreferences
 					.getToken());
 			params.addBodyParameter("at_id", at_Id);
-			UtilHttp.sendPost("https://api.app.example/topic/add_spread", params, SHARE, this);
+			UtilHttp.sendPost("https://api.app.example/topic/add_spread", params, SHARE, forItem(position));
 
 		}
 
@@ -791,7 +801,7 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 		params.addBodyParameter("token", LoginSharePreferences.getToken());
 		params.addBodyParameter("cid", at_id);
 		UtilHttp.sendPost("https://api.app.example/topic/del_praise_topic", params,
-				DEL_PRAISE, this);
+				DEL_PRAISE, forItem(position));
 	}
 
 	@Override
