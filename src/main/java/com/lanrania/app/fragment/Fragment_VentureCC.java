@@ -277,7 +277,7 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
 
     /**
      * A reply is treated as successful only when its code is 1. An empty body is ignored for every
-     * flag.
+     * flag except MORE, which ends the pull-up and steps the page back.
      */
     @Override
     public void onSuccess(String json, int flag)
@@ -477,11 +477,20 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
                     case DEL_PRAISE:
                         ToastUtils.makeText(GsonUtils.getMsg(json));
                         break;
+                    case MORE:
+                        mListView.onRefreshComplete();
+                        page--;
+                        ToastUtils.makeText(GsonUtils.getMsg(json));
+                        break;
                     default:
                         ToastUtils.makeText(GsonUtils.getMsg(json));
                         break;
                 }
             }
+        } else if (flag == MORE)
+        {
+            mListView.onRefreshComplete();
+            page--;
         }
     }
 
