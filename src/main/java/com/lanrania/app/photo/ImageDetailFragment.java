@@ -94,7 +94,7 @@ public class ImageDetailFragment extends Fragment {
         // expanded below. It is shown first so the view is not empty while the network load runs.
         final Bitmap bitmap = ZibenApp.getInstance().getACache().getAsBitmap(mImageUrl);//从缓存获得bitmap
         mImageView.setImageBitmap(bitmap);
-        if (!mImageUrl.contains("http://"))
+        if (!mImageUrl.contains("http://") && !mImageUrl.contains("https://"))
             mImageUrl = "http://images.example/" + mImageUrl + "!w800";//通过ImageLoader加载网络获取图片
         ImageLoader.getInstance().displayImage(mImageUrl, mImageView, displayImageOptions, new SimpleImageLoadingListener() {
             @Override
