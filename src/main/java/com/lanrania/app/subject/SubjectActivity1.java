@@ -157,25 +157,33 @@ public class SubjectActivity1 extends OwnApplyActivity {
 
     //进入热门地区
     public void onHotClick(View view) {
-        // Needs entity to be loaded and to hold at least four hot areas. Before the first
-        // successful response entity is null.
+        // A tab whose hot area has not been loaded is ignored. Before the first successful
+        // response entity is null.
         Intent intent = new Intent(this, SubjectProjectsActivity1.class);
         intent.putExtra("target", "area");
         switch (view.getId()) {
             case R.id.rl_tab_1:
+                if (!hasHotArea(0)) return;
                 intent.putExtra("key", entity.getHotarea().get(0).name);
                 break;
             case R.id.rl_tab_2:
+                if (!hasHotArea(1)) return;
                 intent.putExtra("key", entity.getHotarea().get(1).name);
                 break;
             case R.id.rl_tab_3:
+                if (!hasHotArea(2)) return;
                 intent.putExtra("key", entity.getHotarea().get(2).name);
                 break;
             case R.id.rl_tab_4:
+                if (!hasHotArea(3)) return;
                 intent.putExtra("key", entity.getHotarea().get(3).name);
                 break;
         }
         startActivity(intent);
+    }
+
+    private boolean hasHotArea(int index) {
+        return entity != null && entity.getHotarea() != null && index < entity.getHotarea().size();
     }
 
     @Override
