@@ -123,6 +123,11 @@ public class SubjectProjectCommentActivity extends OwnApplyActivity implements P
             default:
                 break;
             }
+        } else {
+            mListView.onRefreshComplete();
+            if (what == LOADMORE) {
+                page--;
+            }
         }
     }
 
@@ -167,6 +172,7 @@ public class SubjectProjectCommentActivity extends OwnApplyActivity implements P
         View view = LayoutInflater.from(this).inflate(R.layout.popup_layout_input, null);
         edt = (EditText) view.findViewById(R.id.input_comment);
         btn_send = (Button) view.findViewById(R.id.btn_send);
+        edt.setHint("回复：" + real_name);
         popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
@@ -185,7 +191,6 @@ public class SubjectProjectCommentActivity extends OwnApplyActivity implements P
     }
 
     protected void send() {
-        edt.setHint("回复：" + real_name);
         replyComment();
     }
 
