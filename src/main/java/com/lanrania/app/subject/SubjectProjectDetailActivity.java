@@ -568,6 +568,9 @@ public class SubjectProjectDetailActivity extends OwnApplyActivity implements On
 	@OnClick({ R.id.back_top_activity, R.id.tv_bottom_praise, R.id.tv_bottom_comment, R.id.tv_bottom_focus,
 			R.id.fl_right, R.id.tv_learn_more, R.id.iv_project_image_5, R.id.tv_comment_more })
 	public void onViewClick(View view) {
+		if (detailEntity == null && view.getId() != R.id.back_top_activity) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.back_top_activity:
 			onBackPressed();
