@@ -597,6 +597,9 @@ public class SubjectProjectDetailActivity1 extends OwnApplyActivity implements O
 		2131362270
 		})
 	public void onViewClick(View v) {
+		if (detailEntity == null && v.getId() != R.id.back_top_activity) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.back_top_activity:
 			onBackPressed();
