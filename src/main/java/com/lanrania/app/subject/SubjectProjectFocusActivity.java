@@ -114,6 +114,11 @@ public class SubjectProjectFocusActivity extends OwnApplyActivity implements Pul
 			default:
 				break;
 			}
+		} else {
+			if (LOADMORE == what) {
+				page--;
+			}
+			mListView.onRefreshComplete();
 		}
 	}
 
