@@ -425,6 +425,9 @@ public class SubjectProjectsActivity extends OwnApplyActivity implements
 				break;
 			}
 
+		} else if (flag == REFRESH || flag == LOADMORE) {
+			mListView.setMode(Mode.BOTH);
+			mListView.onRefreshComplete();
 		}
 	}
 
