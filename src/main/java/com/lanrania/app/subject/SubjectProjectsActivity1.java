@@ -126,6 +126,8 @@ public class SubjectProjectsActivity1 extends OwnApplyActivity implements PullTo
         // the response is then rejected.
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         if (!StringUtils.isNotEmpty(result) || 1 != GsonUtils.getCode(result)) {
+            if (tag != LABELDATA) mListView.onRefreshComplete();
+            if (tag == LOADMOREDATA) page--;
             return;
         }
         JSONObject jsonObject = GsonUtils.getJSONObject(result);
@@ -319,6 +321,7 @@ public class SubjectProjectsActivity1 extends OwnApplyActivity implements PullTo
             case R.id.fl_right:
                 isOpen = !isOpen;
                 updateSearchLayout();
+                if (isOpen) refresh();
                 break;
         }
     }
@@ -328,6 +331,10 @@ public class SubjectProjectsActivity1 extends OwnApplyActivity implements PullTo
      * subTagEntity, so the label response must have arrived.
      */
     public void onTabClick(View v){
+        if (subTagEntity == null) {
+            loadLabel();
+            return;
+        }
         switch (v.getId()){
             case R.id.tv_tab_1:
                 cate = INDUSTRY;
