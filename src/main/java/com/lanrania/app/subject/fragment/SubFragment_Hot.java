@@ -257,8 +257,8 @@ public class SubFragment_Hot extends BaseFragment implements PullToRefreshBase.O
 	public void onSuccess(String json, int flag) {
 		Lg.i(json);
 		
-		// Only a non-empty response with code 1 reaches onRefreshComplete below; any other
-		// response leaves the refresh header as it is.
+		// A non-empty response with code 1 reaches onRefreshComplete in the hot branch below; any
+		// other response completes the refresh in the else branch.
 		if(StringUtils.isNotEmpty(json) && (GsonUtils.getCode(json) == 1)) {
 			
 			JSONObject object = GsonUtils.getJSONObject(json);
@@ -328,6 +328,8 @@ public class SubFragment_Hot extends BaseFragment implements PullToRefreshBase.O
 			default:
 				break;
 			}
+		} else {
+			customScrollView.onRefreshComplete();
 		}
 	}
 	
@@ -359,6 +361,7 @@ public class SubFragment_Hot extends BaseFragment implements PullToRefreshBase.O
 		// Cancel any earlier timer first so that only one auto-advance loop drives the pager after
 		// a reload.
 		if(timer != null) timer.cancel();
+		mViewPager.setAdapter(null);
 		imageViews.clear();
 		index = 0;
 		int count = topicImages.size();
@@ -541,6 +544,12 @@ public class SubFragment_Hot extends BaseFragment implements PullToRefreshBase.O
 			context.startActivity(intent);
 		}
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(timer != null) timer.cancel();
+		super.onDestroyView();
 	}
 
 	@Override
