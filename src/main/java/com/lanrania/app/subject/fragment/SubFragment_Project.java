@@ -111,9 +111,11 @@ public class SubFragment_Project extends BaseFragment{
 			case 0:
 				
 				JSONArray array = object.optJSONArray("data");
-				ArrayList<SubHotLabelEntity> labelArrayList = GsonUtils.getInstance().fromJson(array.toString(), new TypeToken<ArrayList<SubHotLabelEntity>>(){}.getType());
+				ArrayList<SubHotLabelEntity> labelArrayList = array == null ? null : GsonUtils.getInstance().fromJson(array.toString(), new TypeToken<ArrayList<SubHotLabelEntity>>(){}.getType());
 				labelEntities.clear();
-				labelEntities.addAll(labelArrayList);
+				if(labelArrayList != null){
+					labelEntities.addAll(labelArrayList);
+				}
 				
 				initFlow();
 				break;
