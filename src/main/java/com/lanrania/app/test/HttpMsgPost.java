@@ -98,6 +98,8 @@ public class HttpMsgPost {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -154,6 +156,7 @@ public class HttpMsgPost {
                 // Reads the value after the one consumed by readValue, not the first one again.
                 Object testData = ObjectTemplate.getInstance().read(unpacker, Object.class, true);
                 Lg.i("-----55555555555-----" + testData.toString());
+                is.close();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -161,6 +164,8 @@ public class HttpMsgPost {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
         }
         // Returns null on every path; the decoded data only reaches the log.
         return null;
