@@ -54,6 +54,7 @@ public class CustomProgressDialog {
 	public static void dismiss() {
 		if (dialog != null) {
 			dialog.dismiss();
+			dialog = null;
 		}
 	}
 }
