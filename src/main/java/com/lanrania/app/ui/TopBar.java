@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -93,7 +94,7 @@ public class TopBar extends RelativeLayout {
 		rightTextView = new TextView(context);
 		rightTextView.setText(rightText);
 		rightTextView.setTextColor(rightTextColor);
-		rightTextView.setTextSize(rightTextSize);
+		rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
 		// The image and the text share one LayoutParams, so any rule added to it applies to both.
 		rightTextView.setLayoutParams(rightParams);
 		rightTextView.setGravity(Gravity.CENTER);
@@ -102,6 +103,7 @@ public class TopBar extends RelativeLayout {
 		// Added after addView but still applied, since it changes the shared params object before
 		// layout.
 		rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	}
 
 	private void initLeftView(Context context) {
@@ -121,7 +123,7 @@ public class TopBar extends RelativeLayout {
 		titleTextView.setGravity(Gravity.CENTER);
 		titleTextView.setSingleLine();
 		titleTextView.setTextColor(titleTextColor);
-		titleTextView.setTextSize(titleTextSize);
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 		titleTextView.setLayoutParams(titleLayoutParams);
 		// Centered in the whole bar, regardless of the width of the side views.
 		titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
