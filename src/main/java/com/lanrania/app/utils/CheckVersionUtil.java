@@ -47,7 +47,7 @@ public class CheckVersionUtil implements MulParamsHttpCallback {
 	 */
 	public void checkVersion(final Context context,
 			final OnUpdateListener listener) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		this.listener = listener;
 		String oldVersion = getOldVersion(context);
 		RequestParams params = new RequestParams();
@@ -92,8 +92,11 @@ public class CheckVersionUtil implements MulParamsHttpCallback {
 				LoginSharePreferences.clear();
 				ZibenApp.getInstance().setPassword(null);
 				ZibenApp.getInstance().setUserName(null);
-				mContext.startActivity(new Intent(mContext, LoginActivity.class));
+				Intent intent = new Intent(mContext, LoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intent);
 			}
 		}
+		listener = null;
 	}
 }
