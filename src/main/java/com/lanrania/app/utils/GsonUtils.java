@@ -1,6 +1,8 @@
 package com.lanrania.app.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -51,8 +53,14 @@ public class GsonUtils {
 	 */
 	public static <T> ArrayList<T> getData(String result,Class<?> T){
 		Gson gson = getInstance();
-		ArrayList<T> res = gson.fromJson(result, new TypeToken<ArrayList<T>>() {
-		}.getType());
+		ArrayList<T> res = null;
+		JsonArray array = gson.fromJson(result, JsonArray.class);
+		if (array != null) {
+			res = new ArrayList<T>();
+			for (JsonElement element : array) {
+				res.add((T) gson.fromJson(element, T));
+			}
+		}
 		return res;
 	}
 }
