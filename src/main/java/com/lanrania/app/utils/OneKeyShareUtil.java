@@ -25,7 +25,7 @@ public class OneKeyShareUtil {
 		}
 		if (StringUtils.isEmpty(imagePath)) {
 			imagePath = "http://cdn.image-store.example/logo.jpg";
-		} else if (!imagePath.contains("http://")) {
+		} else if (!imagePath.contains("http://") && !imagePath.contains("https://")) {
 			imagePath = "http://cdn.image-store.example/"+imagePath;
 		}
 		Lg.i(imagePath);
