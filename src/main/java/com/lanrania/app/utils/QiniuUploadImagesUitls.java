@@ -93,6 +93,7 @@ public class QiniuUploadImagesUitls {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Lg.i(arg1);
+				listener.onRequestQiniuToken(null);
 			}
 
 			@Override
