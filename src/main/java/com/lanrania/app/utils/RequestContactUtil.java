@@ -58,8 +58,8 @@ public class RequestContactUtil {
 		// first character of their nick, or of their username when the nick is empty.
 		if (username.equals("item_new_friends")) {
 			user.setHeader("");
-		} else if (Character.isDigit(headerName.charAt(0))) {
-			// A name starting with a digit is grouped under "#".
+		} else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
+			// A name that is empty or starts with a digit is grouped under "#".
 			user.setHeader("#");
 		} else {
 			// The first character goes through HanziToPinyin and the first letter of the result is
@@ -102,10 +102,10 @@ public class RequestContactUtil {
 		UtilHttp.sendPost("https://api.contacts.example/User/get_userlist", params, 1, new MulParamsHttpCallback() {
 			@Override
 			public void onSuccess(String result, int id) {
-				// The progress dialog is dismissed only for a non-empty response. A response whose
+				// The progress dialog is dismissed for any response. A response whose
 				// code is not 1 leaves the current list untouched.
+				CustomProgressDialog.dismiss();
 				if (StringUtils.isNotEmpty(result)) {
-					CustomProgressDialog.dismiss();
 					if (GsonUtils.getCode(result) == 1) {
 						JSONObject jsonObject = GsonUtils.getJSONObject(result);
 						JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -160,13 +160,14 @@ public class RequestContactUtil {
 	private void save(final Map<String, User> map, final Activity activity) {
 		// The app-level map and the database are written on a background thread after the list is
 		// built.
+		final List<User> snapshot = new ArrayList<User>(contactList);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				ZibenApp.getInstance().setContactList(map);
 				UserDao dao = new UserDao(activity);
-				dao.saveContactList(contactList);
+				dao.saveContactList(snapshot);
 			}
 		}).start();
 	}
