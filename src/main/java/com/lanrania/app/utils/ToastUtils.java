@@ -50,8 +50,8 @@ public class ToastUtils {
 		// text.
 		String message = e.getMessage() == null ? "" : e.getMessage();
 		// ConnectException and its subclass HttpHostConnectException are SocketExceptions, so
-		// instances of them take this first branch.
-		if (e instanceof SocketException || message.indexOf("SocketException") != -1)
+		// instances of them are excluded here and reach the connect-failure branch.
+		if ((e instanceof SocketException && !(e instanceof ConnectException)) || message.indexOf("SocketException") != -1)
 			makeText("网络有错误,请重试");
 		else if (e instanceof SocketTimeoutException || message.indexOf("SocketTimeoutException") != -1)
 			makeText("请求超时,请稍后重试");
@@ -78,7 +78,7 @@ public class ToastUtils {
 	public static void makeError(Context context, Exception e) {
 		// Same mapping as makeError(Exception), but the toast uses the given context.
 		String message = e.getMessage() == null ? "" : e.getMessage();
-		if (e instanceof SocketException || message.indexOf("SocketException") != -1)
+		if ((e instanceof SocketException && !(e instanceof ConnectException)) || message.indexOf("SocketException") != -1)
 			makeText(context, "网络有错误,请重试");
 		else if (e instanceof SocketTimeoutException || message.indexOf("SocketTimeoutException") != -1)
 			makeText(context, "请求超时,请稍后重试");
