@@ -126,6 +126,8 @@ public class ContentView implements View.OnLongClickListener {
 
     private Context mContext;
 
+    private static final List<String> sDisplayedImages = Collections.synchronizedList(new LinkedList<String>());
+
     //定义ImageLoader 的初始化选项
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.ic_load_failed) //设置图片下载期间显示的图片
@@ -517,7 +519,7 @@ public class ContentView implements View.OnLongClickListener {
 
     /**
      * Caches each loaded bitmap and fades it in. A new listener is created for every displayImage
-     * call, so displayedImages starts empty for each load.
+     * call, but displayedImages is shared by all listeners, so only the first display fades in.
      */
     class ImageLoadListener extends SimpleImageLoadingListener {
         private String key;
@@ -559,7 +561,7 @@ public class ContentView implements View.OnLongClickListener {
             super.onLoadingStarted(imageUri, view);
         }
 
-        private List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+        private List<String> displayedImages = sDisplayedImages;
 
     }
 }
