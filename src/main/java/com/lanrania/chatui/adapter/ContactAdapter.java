@@ -49,6 +49,7 @@ public class ContactAdapter extends SortBaseAdapter {
             holder.tv_header.setVisibility(View.GONE);
             holder.tv_office.setVisibility(View.GONE);
             holder.tv_name.setText(user.getNick());
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_avatar);
             holder.iv_avatar.setImageResource("item_groups".equals(user.getUsername())
                     ? R.drawable.icon_contact_group : R.drawable.icon_project_default_avator);
             return convertView;
@@ -64,6 +65,7 @@ public class ContactAdapter extends SortBaseAdapter {
             ImageLoader.getInstance().displayImage("http://images.example/" + user.getAvatar() + "!w50",
                     holder.iv_avatar);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_avatar);
             holder.iv_avatar.setImageResource(R.drawable.icon_project_default_avator);
         }
         String nick = user.getNick() == null ? "" : user.getNick();
