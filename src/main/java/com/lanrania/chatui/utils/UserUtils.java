@@ -45,6 +45,7 @@ public class UserUtils {
             ImageLoader.getInstance().displayImage("http://images.example/" + user_nick_logo + "!w50", imageView);
         }else{
             //发送者不在成员列表中时加载默认头像
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
             Picasso.with(context)
                     .load(R.drawable.icon_project_default_avator)
                     .into(imageView);
