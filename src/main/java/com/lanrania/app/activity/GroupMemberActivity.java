@@ -397,9 +397,9 @@ public class GroupMemberActivity extends OwnApplyActivity {
 
 
     /**
-     * Header rules: "item_new_friends" gets "". A leading digit gives "#". Otherwise the first
-     * character's pinyin is taken as one uppercase letter, for example 张 gives "Z", and anything
-     * outside a-z becomes "#". The nick or username must be non-empty, since charAt(0) is read.
+     * Header rules: "item_new_friends" gets "". An empty name or a leading digit gives "#".
+     * Otherwise the first character's pinyin is taken as one uppercase letter, for example 张
+     * gives "Z", and anything outside a-z becomes "#".
      */
     protected void setUserHearder(String username, User user) {
         String headerName = null;
@@ -411,7 +411,7 @@ public class GroupMemberActivity extends OwnApplyActivity {
 
         if (username.equals("item_new_friends")) {
             user.setHeader("");
-        } else if (Character.isDigit(headerName.charAt(0))) {
+        } else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
         } else {
             user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());

@@ -458,8 +458,8 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 	}
 
 	/**
-	 * Header source is the nick, or the username when the nick is empty. It must be non-empty, or
-	 * charAt(0) throws. A leading digit gives "#". A leading Chinese character gives the first
+	 * Header source is the nick, or the username when the nick is empty. An empty header or a
+	 * leading digit gives "#". A leading Chinese character gives the first
 	 * letter of its pinyin, uppercased. Anything outside a–z after conversion becomes "#".
 	 */
 	protected void setUserHearder(String username, User user) {
@@ -471,7 +471,7 @@ public class Fragment_Contacts extends Fragment implements MulParamsHttpCallback
 		}
 		if (username.equals("item_new_friends")) {
 			user.setHeader("");
-		}else if (Character.isDigit(headerName.charAt(0))) {
+		}else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
 		} else {
 			user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
