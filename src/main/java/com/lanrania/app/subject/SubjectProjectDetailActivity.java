@@ -642,6 +642,7 @@ public class SubjectProjectDetailActivity extends OwnApplyActivity implements On
 		View view = LayoutInflater.from(this).inflate(R.layout.popup_layout_input, null);
 		edt = (EditText) view.findViewById(R.id.input_comment);
 		btn_send = (Button) view.findViewById(R.id.btn_send);
+		edt.setHint(comment_type == RELEASE_COMMENT ? "发表评论" : "回复：" + real_name);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// A background drawable is set so that setOutsideTouchable can dismiss the popup on a
 		// touch outside it.
@@ -669,11 +670,9 @@ public class SubjectProjectDetailActivity extends OwnApplyActivity implements On
 	protected void send() {
 		if (comment_type == RELEASE_COMMENT) {
 			// 直接评论
-			edt.setHint("发表评论");
 			releaseComment();
 		} else {
 			// 评论回复
-			edt.setHint("回复：" + real_name);
 			replyComment();
 		}
 	}

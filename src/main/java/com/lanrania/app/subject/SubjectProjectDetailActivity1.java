@@ -712,6 +712,7 @@ public class SubjectProjectDetailActivity1 extends OwnApplyActivity implements O
 		View contentView = LayoutInflater.from(this).inflate(R.layout.popup_layout_input, null);
 		edt = (EditText) contentView.findViewById(R.id.input_comment);
 		btn_send = (Button) contentView.findViewById(R.id.btn_send);
+		edt.setHint(comment_type == RELEASE_COMMENT ? "发表评论" : "回复："+real_name);
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background drawable is set so the popup can be dismissed by an outside touch.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -743,10 +744,8 @@ public class SubjectProjectDetailActivity1 extends OwnApplyActivity implements O
 	protected void send() {
 		//发送评论
 		if(comment_type == RELEASE_COMMENT) {//发表评论
-			edt.setHint("发表评论");
 			releaseComment();
 		}else {//回复评论
-			edt.setHint("回复："+real_name);
 			replyComment();
 		}
 	}
