@@ -437,6 +437,7 @@ public class SubjectProjectsActivity extends OwnApplyActivity implements
 		case R.id.fl_search:
 			isOpen = !isOpen;
 			updateSearchLayout();
+			if (isOpen) refresh();
 			break;
 		case R.id.back:
 			onBackPressed();
