@@ -212,8 +212,8 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 					}
 				}
 
-				// Pull-up is off while the filtered list reloads. The REFRESH branch of onSuccess
-				// sets the mode back to BOTH.
+				// Pull-up is off while the filtered list reloads. onSuccess sets the mode back to
+				// BOTH when the refresh reply arrives.
 				mListView.setMode(Mode.PULL_FROM_START);
 				refresh();
 
@@ -235,6 +235,7 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 			break;
 		case R.id.tv_tab_1:
 			currentTab = 0;
+			if (fType == null) { requestType(); break; }
 			cateEntities.clear();
 			List<CateEntity> areaEntities = CommonTools
 					.converterArrayCateEntity(fType.getCountry());
@@ -246,6 +247,7 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 			break;
 		case R.id.tv_tab_2:
 			currentTab = 1;
+			if (fType == null) { requestType(); break; }
 			cateEntities.clear();
 			List<CateEntity> roundsEntities = CommonTools
 					.converterArrayCateEntity(fType.getRounds());
@@ -256,6 +258,7 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 			break;
 		case R.id.tv_tab_3:
 			currentTab = 2;
+			if (fType == null) { requestType(); break; }
 			cateEntities.clear();
 			List<CateEntity> typeEntities = CommonTools
 					.converterArrayCateEntity(fType.getType());
@@ -325,9 +328,17 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 	@Override
 	public void onSuccess(String json, int flag) {
 		Lg.i("flag    " + json);
+		// Only responses whose code is 1 are handled. Anything else (an empty reply included) only
+		// ends a pending list refresh and leaves the list unchanged.
+		if ((StringUtils.isEmpty(json) || GsonUtils.getCode(json) != 1)
+				&& (flag == REFRESH || flag == LOADMORE)) {
+			if (flag == LOADMORE) {
+				page--;
+			}
+			mListView.setMode(Mode.BOTH);
+			mListView.onRefreshComplete();
+		}
 		if (StringUtils.isNotEmpty(json)) {
-			// Only responses whose code is 1 are handled. Anything else leaves the list and the
-			// refreshing state unchanged.
 			if (GsonUtils.getCode(json) == 1) {
 				JSONObject object = GsonUtils.getJSONObject(json);
 
@@ -343,12 +354,15 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 									new TypeToken<ArrayList<FinanNewEntity>>() {
 									}.getType());
 
-					// Only a refresh overwrites the cache and clears the list. Load-more appends
-					// to what is already shown.
+					// Only an unfiltered refresh overwrites the cache, and any refresh clears the
+					// list. Load-more appends to what is already shown.
 					if (flag == REFRESH) {
 						Lg.i("刷新");
-						sp.edit().putString(KEY_NAME, array.toString())
-								.commit();
+						if (StringUtils.isEmpty(country) && StringUtils.isEmpty(rounds)
+								&& StringUtils.isEmpty(type)) {
+							sp.edit().putString(KEY_NAME, array.toString())
+									.commit();
+						}
 
 						mListView.setMode(Mode.BOTH);
 						entities.clear();

@@ -170,6 +170,8 @@ public class InformationActivity extends OwnApplyActivity implements PullToRefre
                 }
                 ToastUtils.makeText(GsonUtils.getMsg(json));
             }
+        } else if (flag == REFRESH || flag == LOADMORE) {
+            mListView.onRefreshComplete();
         }
     }
 

@@ -92,7 +92,9 @@ public class InvestorsListActivity extends OwnApplyActivity implements AdapterVi
 				if(array != null){
 					ArrayList<InvestorsEntity> data = GsonUtils.getInstance().fromJson(array.toString(),new TypeToken<ArrayList<InvestorsEntity>>() {}.getType());
 					if(tag == REFRSH){
-						sp.edit().putString(KEY_NAME, array.toString()).commit();
+						if(StringUtils.isEmpty(area) && StringUtils.isEmpty(industry)){
+							sp.edit().putString(KEY_NAME, array.toString()).commit();
+						}
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 						entities.clear();
 					}
@@ -116,6 +118,7 @@ public class InvestorsListActivity extends OwnApplyActivity implements AdapterVi
 		}else{
 			if(REFRSH == tag){
 				mListView.onRefreshComplete();
+				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				emptyLayout.setVisibility(View.VISIBLE);
 			}else if(MORE == tag){
 				page--;
