@@ -34,6 +34,7 @@ import com.lanrania.app.listener.OnSharePraiseClick;
 import com.lanrania.app.listener.OnVentureCommentClick;
 import com.lanrania.app.listener.OnVentureItemDeleteClick;
 import com.lanrania.app.listener.OnVentureRealseCommentClick;
+import com.lanrania.app.net.MulParamsHttpCallback;
 import com.lanrania.app.net.UtilHttp;
 import com.lanrania.app.utils.GsonUtils;
 import com.lanrania.app.utils.Lg;
@@ -128,8 +129,9 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 	
 	/**
 	 * Responses are routed by the request code passed to UtilHttp.sendPost. Praise, unpraise and
-	 * share responses are applied to whichever row currIndex points at when the response arrives.
-	 * Comment responses use parentPos and childPos in the same way.
+	 * share responses are applied to the row currIndex points at, which forItem sets to the row the
+	 * request was sent for just before the response is handled. Comment responses use parentPos and
+	 * childPos as they stand when the response arrives.
 	 */
 	@Override
 	public void onSuccess(String result, int what) {		
@@ -403,6 +405,16 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 		}
 	}	
 	
+	private MulParamsHttpCallback forItem(final int postion) {
+		return new MulParamsHttpCallback() {
+			@Override
+			public void onSuccess(String result, int what) {
+				currIndex = postion;
+				PersonalTrendsActivity.this.onSuccess(result, what);
+			}
+		};
+	}
+
 	/**
 	 * 点赞
 	 */
@@ -426,7 +438,7 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 		
 		params.addBodyParameter("token",LoginSharePreferences.getToken());
 		params.addBodyParameter("cid", at_id);	
-		UtilHttp.sendPost("https://api.venture.example/topic/praise_topic", params, PRAISE, this);
+		UtilHttp.sendPost("https://api.venture.example/topic/praise_topic", params, PRAISE, forItem(postion));
 	}
 
 	/**
@@ -448,7 +460,7 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 		
 		params.addBodyParameter("token",LoginSharePreferences.getToken());
 		params.addBodyParameter("cid", at_id);	
-		UtilHttp.sendPost("https://api.venture.example/topic/del_praise_topic", params, DEL_PRAISE, this);
+		UtilHttp.sendPost("https://api.venture.example/topic/del_praise_topic", params, DEL_PRAISE, forItem(postion));
 	}	
 	
 	/**
@@ -474,7 +486,7 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 			params.addBodyParameter("token",LoginSharePreferences.getToken());
 			params.addBodyParameter("at_id", at_Id);	
 			
-			UtilHttp.sendPost("https://api.venture.example/topic/add_spread", params, SHARE, this);
+			UtilHttp.sendPost("https://api.venture.example/topic/add_spread", params, SHARE, forItem(postion));
 		}
 		
 		//第三方分享	

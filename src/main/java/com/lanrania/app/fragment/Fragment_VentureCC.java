@@ -71,9 +71,10 @@ import org.json.JSONObject;
 
 /**
  * Feed list of topics. Each request carries one of the flag constants below, and onSuccess
- * switches on that flag to apply the reply. The position and id fields (currIndex, parentPos,
- * childPos, at_id, ac_id, to_id, deleteEntity) are read when the reply arrives, so they must still
- * describe the item the request was sent for.
+ * switches on that flag to apply the reply. The position and id fields (parentPos, childPos,
+ * at_id, ac_id, to_id, deleteEntity) are read when the reply arrives, so they must still describe
+ * the item the request was sent for. currIndex is set by forItem to the item a praise, unpraise or
+ * share request was sent for just before its reply is applied.
  */
 public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallback, OnSharePraiseClick, OnVentureCommentClick, OnVentureRealseCommentClick, OnVentureItemDeleteClick {
 
@@ -494,6 +495,19 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
         }
     }
 
+    private MulParamsHttpCallback forItem(final int position)
+    {
+        return new MulParamsHttpCallback()
+        {
+            @Override
+            public void onSuccess(String json, int flag)
+            {
+                currIndex = position;
+                Fragment_VentureCC.this.onSuccess(json, flag);
+            }
+        };
+    }
+
     /**
      * The server id depends on the item type: at_id for "0" and spread_id for "1". Any other type
      * sends a null id.
@@ -514,7 +528,7 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", LoginSharePreferences.getToken());
         params.addBodyParameter("cid", at_id);
-        UtilHttp.sendPost("https://api.venture-circle.example/topic/praise_topic", params, PRAISE, this);
+        UtilHttp.sendPost("https://api.venture-circle.example/topic/praise_topic", params, PRAISE, forItem(position));
     }
 
     /**
@@ -539,7 +553,7 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", LoginSharePreferences.getToken());
             params.addBodyParameter("at_id", at_id);
-            UtilHttp.sendPost("https://api.venture-circle.example/topic/add_spread", params, SHARE, this);
+            UtilHttp.sendPost("https://api.venture-circle.example/topic/add_spread", params, SHARE, forItem(position));
         }
         String url = null;
         // Only the first picture is offered to the share sheet. With no pictures, the url stays
@@ -571,7 +585,7 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", LoginSharePreferences.getToken());
         params.addBodyParameter("cid", at_id);
-        UtilHttp.sendPost("https://api.venture-circle.example/topic/del_praise_topic", params, DEL_PRAISE, this);
+        UtilHttp.sendPost("https://api.venture-circle.example/topic/del_praise_topic", params, DEL_PRAISE, forItem(position));
     }
 
     @OnClick({R.id.tv_top_left_fragment, R.id.iv_top_right_fragment})
