@@ -47,6 +47,7 @@ public class CollectProjectAdapter extends CommonAdapter<CollectProjectEntity> {
 			ImageLoader.getInstance().displayImage("http://cdn-projects.example/" + project.logo + "!w100",
 					viewHolder.imageView, ZibenApp.projectOptions);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
 			viewHolder.imageView.setImageResource(R.drawable.icon_sub_project_default);
 		}
 		// Hidden on every row of this list, whatever the entity holds.

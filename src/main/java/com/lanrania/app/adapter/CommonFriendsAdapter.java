@@ -52,6 +52,7 @@ public class CommonFriendsAdapter extends CommonAdapter<CommonFriendEntity> {
 					"http://cdn-images.example/" + friend.getLogo() + "!w50",
 					viewHolder.iv_head);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_head);
 			// With no logo, the avatar is drawn from the last character of real_name, e.g. "张三"
 			// gives "三". The name must be non-null and non-empty here, or substring fails.
 			viewHolder.iv_head.setImageBitmap(PhotoUtils.createBitmap(mContext,

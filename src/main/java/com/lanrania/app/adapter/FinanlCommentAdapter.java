@@ -77,6 +77,7 @@ public class FinanlCommentAdapter extends CommonAdapter<FinanlCommentEntity> {
 			viewHolder.tv_name.setTextColor(mContext.getResources().getColor(
 					R.color.main_tab_col));
 			Drawable d = mContext.getResources().getDrawable(R.drawable.icon_v);
+			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 
 			ImageSpan is = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
 			ss.setSpan(is, 0, entity.getReal_name().length(),

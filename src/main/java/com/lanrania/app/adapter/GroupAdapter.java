@@ -89,6 +89,7 @@ public class GroupAdapter extends CommonAdapter<GroupEntity> {
 								+ entity.getQunzhu().getLogo() + "!w50",
 						viewHolder.iv_group_mian1);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_group_mian1);
 				viewHolder.iv_group_mian1
 						.setImageResource(R.drawable.icon_project_default_avator);
 			}
@@ -131,6 +132,7 @@ public class GroupAdapter extends CommonAdapter<GroupEntity> {
 								+ entity.getLogo() + "!w100",
 						viewHolder.iv_group);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_group);
 				viewHolder.iv_group
 						.setImageResource(R.drawable.icon_group_default_avator);
 			}

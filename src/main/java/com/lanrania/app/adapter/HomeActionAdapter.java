@@ -48,9 +48,12 @@ public class HomeActionAdapter extends CommonAdapter<HomeActionEntity> {
 		
 		HomeActionEntity entity = (HomeActionEntity) getItem(position);
 		
-		// pic is a path relative to the CDN host. An empty pic skips the image load.
+		// pic is a path relative to the CDN host. An empty pic shows the default picture.
 		if(StringUtils.isNotEmpty(entity.pic)) {
 			ImageLoader.getInstance().displayImage("http://cdn-app.example/"+entity.pic, viewHolder.pic, Fragment_Home.options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.pic);
+			viewHolder.pic.setImageResource(R.drawable.icon_home_project_default);
 		}
 		
 		viewHolder.action_name.setText(entity.title);

@@ -73,6 +73,7 @@ public class ProjectContctAdapter extends SortBaseAdapter {
                     "http://images.example/" + user.getAvatar() + "!w50",
                     viewHolder.iv_head);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_head);
             viewHolder.iv_head
                     .setImageResource(R.drawable.icon_project_default_avator);
         }

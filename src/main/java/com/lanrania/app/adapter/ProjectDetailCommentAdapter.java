@@ -61,6 +61,7 @@ public class ProjectDetailCommentAdapter extends
                     "http://images.example/" + entity.getLogo() + "!w50",
                     holder.headImageView);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.headImageView);
             holder.headImageView
                     .setImageResource(R.drawable.icon_project_default_avator);
         }

@@ -45,6 +45,7 @@ public class ProjectDetailTeamAdapter extends CommonAdapter<ProjectDetailTeamAct
 			// Appends the logo path to the CDN base with the "!w50" suffix.
 			ImageLoader.getInstance().displayImage("http://cdn.example/" + entity.getUser_logo() + "!w50", holder.iv_head);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
 			holder.iv_head.setImageResource(R.drawable.icon_project_default_avator);
 		}
 		// k is fixed per adapter, so every row gets the same colour and recycled rows need no

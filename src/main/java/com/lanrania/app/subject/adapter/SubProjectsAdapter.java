@@ -47,6 +47,7 @@ public class SubProjectsAdapter extends CommonAdapter<SubProjectEntity> {
 					"http://images.example/" + entity.logo + "!w100",
 					viewHolder.imageView, ZibenApp.projectOptions);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
 			viewHolder.imageView
 					.setImageResource(R.drawable.icon_sub_project_default);
 		}
