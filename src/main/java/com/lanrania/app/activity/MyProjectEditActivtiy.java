@@ -136,6 +136,7 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 	public static final int RESULT_REQUEST_IMAGE = 100;
 	public static final int RESULT_REQUEST_SELECT_SINGLE = 1007;// 从相册选择
 	public static final int RESULT_REQUEST_PROJECT_INDUSTRY = 1008;
+	private static final String STATE_CAMERA_FILE = "camera_file";
 
 	/**
 	 * This starts as the existing logo key. It is replaced only when a Qiniu upload succeeds. If
@@ -161,8 +162,8 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 	private String key_project_androidweb = null;
 
 	/**
-	 * One file per activity instance. The camera writes here, album crop output lands here, and
-	 * the crop bitmap is rewritten here before upload, so all logo paths share it.
+	 * One file per activity, kept across recreation. The camera writes here, album crop output
+	 * lands here, and the crop bitmap is rewritten here before upload, so all logo paths share it.
 	 */
 	public File sdcardTempFile = new File(ZibenApp.getInstance()
 			.getExternalCacheDir() + "temp" + System.currentTimeMillis()
@@ -554,6 +555,23 @@ public class MyProjectEditActivtiy extends OwnApplyActivity implements
 		cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(sdcardTempFile));
 		startActivityForResult(cameraintent, RESULT_REQUEST_PICK_PHOTO);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString(STATE_CAMERA_FILE, sdcardTempFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString(STATE_CAMERA_FILE);
+		if (path != null) {
+			sdcardTempFile = new File(path);
+		}
 	}
 
 	@Override

@@ -75,11 +75,12 @@ public class MyProjectEditPicsActivity extends OwnApplyActivity implements
 		public static final int RESULT_REQUEST_SELECT_PHOTO = 1006;
 		public static final int RESULT_REQUEST_SELECT_SINGLE = 1007;
 		public static final int RESULT_REQUEST_PROJECT_INDUSTRY = 1008;
+		private static final String STATE_CAMERA_FILE = "camera_file";
 		private ArrayList<ImagePhoto> photos;
 		/**
 		 * The cache dir path is joined to the name with no separator. For example, a dir of
-		 * /x/cache gives /x/cachetemp1700000000000.png. One file per activity instance holds both
-		 * the camera shot and the cropped result.
+		 * /x/cache gives /x/cachetemp1700000000000.png. One file per activity, kept across
+		 * recreation, holds both the camera shot and the cropped result.
 		 */
 		public File sdcardTempFile = new File((ZibenApp
 				.getInstance().getExternalCacheDir())
@@ -248,6 +249,23 @@ public class MyProjectEditPicsActivity extends OwnApplyActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString(STATE_CAMERA_FILE, sdcardTempFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString(STATE_CAMERA_FILE);
+		if (path != null) {
+			sdcardTempFile = new File(path);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera goes through crop and then sentPicToNext; the album goes straight to addPic.
 		// Results other than RESULT_OK are ignored.
@@ -380,7 +398,8 @@ public class MyProjectEditPicsActivity extends OwnApplyActivity implements
 				bos.write(photodata);
 
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
+				return;
 			} finally {
 				// Each stream is closed in its own try, so one failing close does not skip the
 				// others.

@@ -440,7 +440,13 @@ public class PersonalInfoActivity extends OwnMultiApplyCommitImageActivity imple
 
                     @Override
                     public void onError(int errorCode, String msg) {
-
+                        Lg.e("头像上传失败:" + msg);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.makeText("头像上传失败,请重新选择");
+                            }
+                        });
                     }
                 });
     }

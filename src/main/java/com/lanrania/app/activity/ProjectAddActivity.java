@@ -378,6 +378,14 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
             R.id.tv_project_add_content, R.id.tv_project_add_web, R.id.tv_project_add_finance,
             R.id.project_add_item_round, R.id.fl_right, R.id.tv_right_top_activity})
     public void onViewClick(View view) {
+        if (dataEntity == null
+                && (view.getId() == R.id.project_add_item_field
+                        || view.getId() == R.id.project_add_item_stage
+                        || view.getId() == R.id.project_add_item_scale
+                        || view.getId() == R.id.project_add_item_round)) {
+            getArea();
+            return;
+        }
 
         switch (view.getId()) {
 
@@ -735,6 +743,7 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
     public static final int RESULT_REQUEST_SELECT_PHOTO = 1006;
     public static final int RESULT_REQUEST_SELECT_SINGLE = 1007;
     public static final int RESULT_REQUEST_PROJECT_INDUSTRY = 1008;
+    private static final String STATE_CAMERA_FILE = "camera_file";
     /**
      * The file of the latest capture or logo pick (cropping writes to it too); each capture or
      * logo pick starts a new one, so gallery photos taken with the camera keep their own paths.
@@ -766,6 +775,23 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
     public void onSelectMenuCancel(View view, Dialog dialog) {
 
         dialog.dismiss();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (sdcardTempFile != null) {
+            outState.putString(STATE_CAMERA_FILE, sdcardTempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString(STATE_CAMERA_FILE);
+        if (path != null) {
+            sdcardTempFile = new File(path);
+        }
     }
 
     @Override
@@ -867,7 +893,7 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
     public void gotoAblmSingle() {
         sdcardTempFile = new File(ZibenApp.getInstance().getExternalCacheDir() + "temp" + System.currentTimeMillis() + ".png");
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
         // Asks the picker to crop to a square and save a 300x300 image into the temp file.
         intent.putExtra("crop", "true");
@@ -901,7 +927,7 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
     /**
      * Writes the cropped bitmap into the temp file as JPEG at quality 100, then hands the file to
      * the logo or to the gallery according to selectType. If the crop returns no extras, nothing
-     * is written.
+     * is written; if the write fails, nothing is handed on.
      */
     private void sentPicToNext(Intent picdata) {
         Bundle bundle = picdata.getExtras();
@@ -920,7 +946,8 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
                 bos = new BufferedOutputStream(fos);
                 bos.write(photodata);
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+                return;
             } finally {
                 if (baos != null) {
                     try {

@@ -78,6 +78,7 @@ public class VentureTrendAddActivity extends OwnApplyActivity implements
 	public static final int RESULT_REQUEST_PICK_PHOTO = 1003; // 拍摄照片
 	public static final int RESULT_REQUEST_PHOTO = 1005; // 裁剪照片完成
 	public static final int RESULT_REQUEST_SELECT_PHOTO = 1006; // 从相册选择照片
+	private static final String STATE_CAMERA_FILE = "camera_file";
 	private ArrayList<String> paths = null;
 	private ArrayList<ImagePhoto> list;
 
@@ -323,6 +324,23 @@ public class VentureTrendAddActivity extends OwnApplyActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString(STATE_CAMERA_FILE, sdcardTempFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString(STATE_CAMERA_FILE);
+		if (path != null) {
+			sdcardTempFile = new File(path);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RESULT_REQUEST_PICK_PHOTO
@@ -425,7 +443,8 @@ public class VentureTrendAddActivity extends OwnApplyActivity implements
 				bos = new BufferedOutputStream(fos);
 				bos.write(photodata);
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
+				return;
 			} finally {
 
 				if (baos != null) {
