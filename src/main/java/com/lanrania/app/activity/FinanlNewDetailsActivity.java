@@ -436,6 +436,9 @@ public class FinanlNewDetailsActivity extends OwnApplyActivity implements OnFina
 			}
 			break;
 		case R.id.fl_comment:
+			if(detailEntity == null){
+				break;
+			}
 			inputType = INPUT_REALSE;
 			showInputWindow();
 			break;

@@ -154,6 +154,9 @@ public class CommunityDetailActivity extends OwnApplyActivity implements View.On
 			}
 			break;
 		case R.id.tv_comment:
+			if (dataEntity == null) {
+				break;
+			}
 			input_type = COMMENT;
 			showInputWindow();
 			break;
