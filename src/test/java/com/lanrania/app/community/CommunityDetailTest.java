@@ -1,9 +1,12 @@
 package com.lanrania.app.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.lanrania.app.AppDriver;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A topic's detail: open it, praise and un-praise, comment, reply, delete one's own comment, open a commenter. */
@@ -130,5 +134,16 @@ public class CommunityDetailTest {
         comment("  ");
         assertEquals("评论内容不能为空", AppDriver.toast());
         assertEquals(1, topic.comments.size());
+    }
+
+    @Test
+    public void unknownTopicIgnoresPraiseAndComment() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class);
+        i.putExtra("c_id", "999999");
+        Activity a = d.launch(CommunityDetailActivity.class, i);
+        d.tap("tv_praise");
+        d.tap("tv_comment");
+        assertNull(AppDriver.popup());
+        assertSame(a, d.current());
     }
 }

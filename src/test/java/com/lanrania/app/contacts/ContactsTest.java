@@ -240,4 +240,11 @@ public class ContactsTest {
         assertEquals("没有待处理的好友请求", AppDriver.toast());
         assertTrue(d.current() instanceof ContactsFriendNewActivity);
     }
+
+    @Test
+    public void friendWithoutANameIsListedUnderHash() {
+        befriend(me, d.user("13811110009", ""));
+        String shown = AppDriver.texts(contacts());
+        assertTrue(shown, shown.contains("我的群组\n#"));
+    }
 }

@@ -2,6 +2,8 @@ package com.lanrania.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import com.lanrania.app.AppDriver;
 import com.lanrania.app.activity.ActionActivity;
 import com.lanrania.app.activity.ActionDetailActivity;
 import com.lanrania.app.activity.ActionDetailApplyActivity;
+import com.lanrania.app.utils.LoginSharePreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +123,16 @@ public class ActionTest {
     public void missingEventShowsTheMessage() {
         detail("nope");
         assertTrue(d.waitFor(() -> "活动不存在".equals(AppDriver.toast())));
+    }
+
+    @Test
+    public void areaMenuAndShareWaitForTheirData() {
+        LoginSharePreferences.clear();  // the server refuses the areas: 请先登录
+        d.launch(ActionActivity.class);
+        d.tap("menu_1");
+        assertNull(AppDriver.popup());
+        Activity a = detail("nope");
+        d.tap("iv_rigth_top_activity");
+        assertSame(a, d.current());
     }
 }

@@ -2,20 +2,25 @@ package com.lanrania.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.lanrania.app.AppDriver;
 import com.lanrania.app.activity.ContactsDetailsActivity;
 import com.lanrania.app.activity.FinancingNewsActivity;
 import com.lanrania.app.activity.FinanlNewDetailsActivity;
+import com.lanrania.app.utils.LoginSharePreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Financing news (seed.json "home"): the list and its filters, a news item's details, praise, comment and reply. */
@@ -100,5 +105,21 @@ public class FinancingNewsTest {
         d.tap("fl_comment");
         d.tap("btn_send");
         assertEquals("内容不能为空", AppDriver.toast());
+    }
+
+    @Test
+    public void tabsAndDetailButtonsWaitForTheirData() {
+        LoginSharePreferences.clear();  // the server refuses: 请先登录
+        Activity list = d.launch(FinancingNewsActivity.class);
+        d.tap("tv_tab_1");
+        assertNull(AppDriver.popup());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FinanlNewDetailsActivity.class);
+        i.putExtra("id", "nope");
+        Activity a = d.launch(FinanlNewDetailsActivity.class, i);
+        d.tap("fl_praise");
+        d.tap("fl_comment");
+        d.tap("fl_right");
+        assertNull(AppDriver.popup());
+        assertSame(a, d.current());
     }
 }

@@ -3,6 +3,8 @@ package com.lanrania.app.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.lanrania.app.activity.ProjectIndustryActivity;
 import com.lanrania.app.activity.ProjectsListActivity;
 import com.lanrania.app.activity.ProjectsSearchActivity;
 import com.lanrania.app.entity.ProjectFindEntity;
+import com.lanrania.app.utils.LoginSharePreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,5 +122,14 @@ public class ProjectsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertArrayEquals(new String[] {"移动医疗", "电子商务", "企业服务"},
                 shadowOf(a).getResultIntent().getStringArrayExtra("name"));
+    }
+
+    @Test
+    public void filterTabsWaitForTheAreas() {
+        LoginSharePreferences.clear();  // the server refuses the areas: 请先登录
+        Activity a = d.launch(ProjectsListActivity.class);
+        d.tap("tv_tab_projects_1");
+        assertNull(AppDriver.popup());
+        assertSame(a, d.current());
     }
 }

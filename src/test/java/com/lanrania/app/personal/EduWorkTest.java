@@ -130,4 +130,26 @@ public class EduWorkTest {
         assertEquals("您选择的时间段有误", AppDriver.toast());
         assertTrue(entries("edu") == null || entries("edu").isEmpty());
     }
+
+    @Test
+    public void cancelledDatePickerKeepsTheEntrysYears() {
+        d.tap("personal_menu_9");
+        d.tap("添加工作经历");
+        d.type("input1", "甲公司");
+        d.type("input2", "工程师");
+        d.tap("input4");
+        d.tap("确定");
+        d.type("input5", "写代码");
+        d.tap("保存");
+        entries("works").get(0).put("start_date", "2010");
+        entries("works").get(0).put("end_date", "2012");
+        d.current().finish();
+        d.tap("personal_menu_9");
+        d.tap("甲公司");
+        d.tap("input4");
+        d.tap("取消");
+        d.tap("保存");
+        assertEquals("2010", entries("works").get(0).get("start_date"));
+        assertEquals("2012", entries("works").get(0).get("end_date"));
+    }
 }

@@ -101,4 +101,29 @@ public class ProjectTeamTest extends ProjectTestBase {
         assertEquals("请填写正确的手机号", AppDriver.toast());
         assertEquals(1, rows(p, "team").size());
     }
+
+    @Test
+    public void ownEntryWithoutAnIntroTakesANewTitle() {
+        Map<String, Object> p = project("智能药盒");
+        dashboard();
+        d.tap("rl_item_4");
+        tapRow("listView", 0);  // the owner's own entry, whose intro is empty
+        d.type("edt_officer", "董事长");
+        d.tap("提交");
+        assertEquals("董事长", rows(p, "team").get(0).get("title"));
+    }
+
+    @Test
+    public void friendWithoutANameIsListedUnderHash() {
+        project("智能药盒");
+        Store.User friend = d.server.store.addUser("13900000008", "");
+        friend.fields.put("real_name", "");
+        d.server.store.setState(d.server.store.request(me.id, friend.id, ""), "3");
+        dashboard();
+        d.tap("rl_item_4");
+        d.tap("btn_add");
+        Activity a = d.tap("从好友中添加团队成员");
+        assertTrue(a instanceof MyProjectContactsActivity);
+        assertTrue(AppDriver.texts(a), AppDriver.texts(a).contains("#"));
+    }
 }

@@ -2,6 +2,7 @@ package com.lanrania.app.subject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,5 +251,18 @@ public class SubjectDetailTest {
         Activity more = d.launch(SubjectProjectDetailMoreActivity.class, i);
         assertNull(AppDriver.find(more, "progress"));
         assertNull(shadowOf((WebView) AppDriver.find(more, "webview")).getLastLoadDataWithBaseURL());
+    }
+
+    @Test
+    public void unknownProjectIgnoresTheBottomBarAndShare() {
+        open1("999999");
+        d.tap("tv_bottom_praise");
+        d.tap("fl_right");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SubjectProjectDetailActivity.class);
+        i.putExtra("id", "999999");
+        Activity a = d.launch(SubjectProjectDetailActivity.class, i);
+        d.tap("fl_right");
+        assertNull(AppDriver.popup());
+        assertSame(a, d.current());
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrania.app.subject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +208,17 @@ public class SubjectListTest {
         Activity detail = d.tap("乐学英语");
         assertTrue(detail instanceof SubjectProjectDetailActivity1);
         assertEquals(id(d, "乐学英语"), detail.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void tabsWaitForTheirData() {
+        d.launch(MainActivity.class);
+        LoginSharePreferences.clear();  // from here the server refuses: 请先登录
+        Activity home = d.tap("tv_menu_1");
+        d.tap("rl_tab_1");
+        assertSame(home, d.current());
+        Activity list = d.tap("tab_1");
+        d.tap("tv_tab_1");
+        assertSame(list, d.current());
     }
 }

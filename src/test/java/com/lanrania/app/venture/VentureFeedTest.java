@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -169,5 +171,13 @@ public class VentureFeedTest extends VentureTestBase {
         tapIn(row(a, "路演现场"), "tv_praise");
         assertEquals("动态不存在", AppDriver.toast());
         assertEquals("赞", text(row(a, "路演现场"), "tv_praise"));
+    }
+
+    @Test
+    public void postOverAYearOldShowsItsDate() {
+        long then = System.currentTimeMillis() - 400L * 24 * 3600 * 1000;
+        post("团队年会照片").put("add_time", String.valueOf(then / 1000));
+        String shown = AppDriver.texts(openFeed());
+        assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(then))));
     }
 }
