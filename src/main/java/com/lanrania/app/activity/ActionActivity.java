@@ -149,7 +149,7 @@ public class ActionActivity extends OwnApplyActivity implements PullToRefreshBas
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CateEntity cateEntity = (CateEntity) areaAdapter.getItem(position);
+                CateEntity cateEntity = areaAdapter.getItem(position);
                 switch (key){
                     case KEY_AREA:
                         // Row 0 is "全部" and clears the filter.

@@ -374,7 +374,7 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 					mListView.onRefreshComplete();
 					break;
 				case PRAISE:
-					FinanNewEntity entity = (FinanNewEntity) adapter
+					FinanNewEntity entity = adapter
 							.getItem(index);
 					int p_count = 0;
 					if (StringUtils.isNotEmpty(entity.getPraise_count())) {
@@ -385,7 +385,7 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 					break;
 
 				case CANCELPRAISE:
-					FinanNewEntity ent = (FinanNewEntity) adapter
+					FinanNewEntity ent = adapter
 							.getItem(index);
 					int pr_count = 0;
 					if (StringUtils.isNotEmpty(ent.getPraise_count())) {

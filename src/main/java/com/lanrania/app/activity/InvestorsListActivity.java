@@ -206,7 +206,7 @@ public class InvestorsListActivity extends OwnApplyActivity implements AdapterVi
 					int position, long id) {
 				
 				popupWindow.dismiss();
-				CateEntity cateEntity = (CateEntity) areaAdapter.getItem(position);
+				CateEntity cateEntity = areaAdapter.getItem(position);
 				if(currentTab == 0){
 					area = cateEntity.getName();
 				}else if(currentTab == 1){

@@ -223,7 +223,7 @@ public class ProjectsListActivity extends OwnApplyActivity implements PullToRefr
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CateEntity cateEntity = (CateEntity) areaAdapter.getItem(position);
+                CateEntity cateEntity = areaAdapter.getItem(position);
                 // key was set by the tab click just before the popup was shown, and it decides
                 // which filter receives the picked name.
                 switch (key){

@@ -67,12 +67,12 @@ public class FinancingNewsAdapter extends CommonAdapter<FinanNewEntity> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		FinanNewEntity entity = (FinanNewEntity) getItem(position);
+		FinanNewEntity entity = getItem(position);
 		String header = entity.getDate();
 		// A header is shown on row 0 and wherever the date differs from the previous row. On later
 		// rows a null date joins the previous group without a header.
 		if (position != 0 && (header == null
-				|| header.equals(((FinanNewEntity) getItem(position - 1)).getDate()))) {
+				|| header.equals(getItem(position - 1).getDate()))) {
 			// Both views are set on every bind because recycled rows keep their last visibility;
 			// the header and the divider line are never visible together.
 			viewHolder.linearLayout.setVisibility(View.VISIBLE);

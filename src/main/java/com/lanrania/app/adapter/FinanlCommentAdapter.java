@@ -56,7 +56,7 @@ public class FinanlCommentAdapter extends CommonAdapter<FinanlCommentEntity> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		FinanlCommentEntity entity = (FinanlCommentEntity) getItem(position);
+		FinanlCommentEntity entity = getItem(position);
 		 String logo=entity.getLogo();
 	        // A null or empty logo falls back to the bundled default avatar.
 	        if(StringUtils.isEmpty(logo)){

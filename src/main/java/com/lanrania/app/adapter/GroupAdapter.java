@@ -46,7 +46,7 @@ public class GroupAdapter extends CommonAdapter<GroupEntity> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Reads mData directly instead of going through getItem.
-		GroupEntity entity = (GroupEntity) mData.get(position); 
+		GroupEntity entity = mData.get(position); 
 		// The tag row is rebuilt on every bind, so recycled rows never keep another group's tags.
 		initFlowLayout(viewHolder.mListView, entity.getTags());
 

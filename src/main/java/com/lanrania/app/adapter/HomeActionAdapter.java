@@ -46,7 +46,7 @@ public class HomeActionAdapter extends CommonAdapter<HomeActionEntity> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		HomeActionEntity entity = (HomeActionEntity) getItem(position);
+		HomeActionEntity entity = getItem(position);
 		
 		// pic is a path relative to the CDN host. An empty pic shows the default picture.
 		if(StringUtils.isNotEmpty(entity.pic)) {

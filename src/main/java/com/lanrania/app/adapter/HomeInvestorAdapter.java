@@ -43,7 +43,7 @@ public class HomeInvestorAdapter extends CommonAdapter<HomeInvestorEntity> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		HomeInvestorEntity entity = (HomeInvestorEntity) getItem(position);
+		HomeInvestorEntity entity = getItem(position);
 		
 		// logo is a path relative to the CDN host and loads with the app-wide avatarOptions. An
 		// empty logo shows the default avatar.

@@ -39,7 +39,7 @@ public class HomeProjectAdapter extends CommonAdapter<HomeProjectEntity> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		HomeProjectEntity entity = (HomeProjectEntity) getItem(position);
+		HomeProjectEntity entity = getItem(position);
 		
 		if(StringUtils.isNotEmpty(entity.logo)){
 			// The logo path goes to the main CDN host with the "!w100" suffix appended after it.

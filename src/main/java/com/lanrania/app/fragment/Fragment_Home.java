@@ -416,7 +416,7 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 				// Every response handler below reads currIndex, which forItem sets to the item the
 				// request was sent for just before the response is handled.
 				case PRAISE:
-					((VenturEntity) ventureAdapter.getList().get(currIndex))
+					ventureAdapter.getList().get(currIndex)
 							.setPraisedone(1);
 					VentureSpreadsEntity spreadsEntity = new VentureSpreadsEntity();
 					spreadsEntity.setId(LoginSharePreferences.getId());
@@ -425,47 +425,47 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 					// Type "0" keeps its counts on the item itself, type "1" on getOrigin(); for
 					// any other type the count is left unchanged.
 					int praise;
-					if ("0".equals(((VenturEntity) ventureAdapter.getList().get(
-							currIndex)).getType())) {
-						if (StringUtils.isNotEmpty(((VenturEntity) ventureAdapter
-								.getList().get(currIndex)).getPraise_count())) {
+					if ("0".equals(ventureAdapter.getList().get(
+							currIndex).getType())) {
+						if (StringUtils.isNotEmpty(ventureAdapter
+								.getList().get(currIndex).getPraise_count())) {
 							praise = Integer
-									.parseInt(((VenturEntity) ventureAdapter
-											.getList().get(currIndex))
+									.parseInt(ventureAdapter
+											.getList().get(currIndex)
 											.getPraise_count()) + 1;
 						} else {
 							// Unary plus, so an empty praise count becomes 1; a count of "4"
 							// becomes 5.
 							praise = +1;
 						}
-						((VenturEntity) ventureAdapter.getList().get(currIndex))
+						ventureAdapter.getList().get(currIndex)
 								.setPraise_count(praise + "");
-					} else if ("1".equals(((VenturEntity) ventureAdapter
-							.getList().get(currIndex)).getType())) {
-						if (StringUtils.isNotEmpty(((VenturEntity) ventureAdapter
-								.getList().get(currIndex)).getOrigin()
+					} else if ("1".equals(ventureAdapter
+							.getList().get(currIndex).getType())) {
+						if (StringUtils.isNotEmpty(ventureAdapter
+								.getList().get(currIndex).getOrigin()
 								.getPraise_count())) {
 							praise = Integer
-									.parseInt(((VenturEntity) ventureAdapter
-											.getList().get(currIndex))
+									.parseInt(ventureAdapter
+											.getList().get(currIndex)
 											.getOrigin().getPraise_count()) + 1;
 						} else {
 							praise = +1;
 						}
-						((VenturEntity) ventureAdapter.getList().get(currIndex))
+						ventureAdapter.getList().get(currIndex)
 								.getOrigin().setPraise_count(praise + "");
 
 					}
 
 					// Builds a new list with the current user first, so the new praiser shows at
 					// the head of the praise list.
-					ArrayList<VentureSpreadsEntity> arrayList = ((VenturEntity) ventureAdapter
-							.getList().get(currIndex)).getPraises();
+					ArrayList<VentureSpreadsEntity> arrayList = ventureAdapter
+							.getList().get(currIndex).getPraises();
 					ArrayList<VentureSpreadsEntity> arrayList2 = new ArrayList<VentureSpreadsEntity>();
 					arrayList2.add(spreadsEntity);
 					arrayList2.addAll(arrayList);
 
-					((VenturEntity) ventureAdapter.getList().get(currIndex))
+					ventureAdapter.getList().get(currIndex)
 							.setPraises(arrayList2);
 					ventureAdapter.notifyDataSetChanged();
 					sendUpdateBroadcastReceiver();
@@ -473,44 +473,44 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 				// Clears the praised flag, lowers the count and drops the current user from the
 				// praise list.
 				case DEL_PRAISE:
-					((VenturEntity) ventureAdapter.getList().get(currIndex))
+					ventureAdapter.getList().get(currIndex)
 							.setPraisedone(0);
 					// Starts at 0, so an empty count is stored as "0"; a count of "5" becomes "4".
 					int praise1 = 0;
-					if ("0".equals(((VenturEntity) ventureAdapter.getList().get(
-							currIndex)).getType())) {
-						if (StringUtils.isNotEmpty(((VenturEntity) ventureAdapter
-								.getList().get(currIndex)).getPraise_count())) {
+					if ("0".equals(ventureAdapter.getList().get(
+							currIndex).getType())) {
+						if (StringUtils.isNotEmpty(ventureAdapter
+								.getList().get(currIndex).getPraise_count())) {
 							praise1 = Integer
-									.parseInt(((VenturEntity) ventureAdapter
-											.getList().get(currIndex))
+									.parseInt(ventureAdapter
+											.getList().get(currIndex)
 											.getPraise_count()) - 1;
 						}
-						((VenturEntity) ventureAdapter.getList().get(currIndex))
+						ventureAdapter.getList().get(currIndex)
 								.setPraise_count(praise1 + "");
-					} else if ("1".equals(((VenturEntity) ventureAdapter
-							.getList().get(currIndex)).getType())) {
-						if (StringUtils.isNotEmpty(((VenturEntity) ventureAdapter
-								.getList().get(currIndex)).getOrigin()
+					} else if ("1".equals(ventureAdapter
+							.getList().get(currIndex).getType())) {
+						if (StringUtils.isNotEmpty(ventureAdapter
+								.getList().get(currIndex).getOrigin()
 								.getPraise_count())) {
 							praise1 = Integer
-									.parseInt(((VenturEntity) ventureAdapter
-											.getList().get(currIndex))
+									.parseInt(ventureAdapter
+											.getList().get(currIndex)
 											.getOrigin().getPraise_count()) - 1;
 						}
-						((VenturEntity) ventureAdapter.getList().get(currIndex))
+						ventureAdapter.getList().get(currIndex)
 								.getOrigin().setPraise_count(praise1+"");
 					}
 					
 
-					for (int i = 0; i < ((VenturEntity) ventureAdapter.getList()
-							.get(currIndex)).getPraises().size(); i++) {
-						VentureSpreadsEntity entity = ((VenturEntity) ventureAdapter
-								.getList().get(currIndex)).getPraises().get(i);
+					for (int i = 0; i < ventureAdapter.getList()
+							.get(currIndex).getPraises().size(); i++) {
+						VentureSpreadsEntity entity = ventureAdapter
+								.getList().get(currIndex).getPraises().get(i);
 						if (LoginSharePreferences.getId().equals(
 								entity.getId()))
-							((VenturEntity) ventureAdapter.getList().get(
-									currIndex)).getPraises().remove(entity);
+							ventureAdapter.getList().get(
+									currIndex).getPraises().remove(entity);
 					}
 					ventureAdapter.notifyDataSetChanged();
 					sendUpdateBroadcastReceiver();
@@ -520,33 +520,33 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 				// Marks the item as spread, raises its spread count and puts the current user
 				// first in the spread list.
 				case SHARE:
-					((VenturEntity) ventureAdapter.getList().get(currIndex))
+					ventureAdapter.getList().get(currIndex)
 							.setSpreaddone(1);
 					int share;
-					if ("0".equals(((VenturEntity) ventureAdapter.getList().get(
-							currIndex)).getType())) {
-						if ((StringUtils.isNotEmpty(((VenturEntity) ventureAdapter
-								.getList().get(currIndex)).getSpread_count()))) {
-							share = Integer.parseInt(((VenturEntity) ventureAdapter
-									.getList().get(currIndex)).getSpread_count()) + 1;
+					if ("0".equals(ventureAdapter.getList().get(
+							currIndex).getType())) {
+						if ((StringUtils.isNotEmpty(ventureAdapter
+								.getList().get(currIndex).getSpread_count()))) {
+							share = Integer.parseInt(ventureAdapter
+									.getList().get(currIndex).getSpread_count()) + 1;
 						} else {
 							share = 1;
 						}
-						((VenturEntity) ventureAdapter.getList().get(currIndex))
+						ventureAdapter.getList().get(currIndex)
 								.setSpread_count(share + "");
-					} else if ("1".equals(((VenturEntity) ventureAdapter
-							.getList().get(currIndex)).getType())) {
-						if ((StringUtils.isNotEmpty(((VenturEntity) ventureAdapter
-								.getList().get(currIndex)).getOrigin()
+					} else if ("1".equals(ventureAdapter
+							.getList().get(currIndex).getType())) {
+						if ((StringUtils.isNotEmpty(ventureAdapter
+								.getList().get(currIndex).getOrigin()
 								.getSpread_count()))) {
 							share = Integer
-									.parseInt(((VenturEntity) ventureAdapter
-											.getList().get(currIndex))
+									.parseInt(ventureAdapter
+											.getList().get(currIndex)
 											.getOrigin().getSpread_count()) + 1;
 						} else {
 							share = 1;
 						}
-						((VenturEntity) ventureAdapter.getList().get(currIndex))
+						ventureAdapter.getList().get(currIndex)
 								.getOrigin().setSpread_count(share + "");
 					}
 
@@ -555,13 +555,13 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 					phoreinEntity.setId(LoginSharePreferences.getId());
 					phoreinEntity.setReal_name(LoginSharePreferences
 							.getRealName());
-					ArrayList<VentureSpreadsEntity> spreadsEntities = ((VenturEntity) ventureAdapter
-							.getList().get(currIndex)).getSpreads();
+					ArrayList<VentureSpreadsEntity> spreadsEntities = ventureAdapter
+							.getList().get(currIndex).getSpreads();
 					ArrayList<VentureSpreadsEntity> beans = new ArrayList<VentureSpreadsEntity>();
 					beans.add(phoreinEntity);
 					beans.addAll(spreadsEntities);
 
-					((VenturEntity) ventureAdapter.getList().get(currIndex))
+					ventureAdapter.getList().get(currIndex)
 							.setSpreads(beans);
 					ventureAdapter.notifyDataSetChanged();
 					sendUpdateBroadcastReceiver();

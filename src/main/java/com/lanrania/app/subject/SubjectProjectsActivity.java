@@ -251,7 +251,7 @@ public class SubjectProjectsActivity extends OwnApplyActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Lg.i("-------" + industryTagAdapter.getItem(position));
-						String tag = (String) industryTagAdapter
+						String tag = industryTagAdapter
 								.getItem(position);
 						// "更多" swaps the short list for the full one in place without closing the
 						// popup. updateTag collapses it again.
@@ -287,7 +287,7 @@ public class SubjectProjectsActivity extends OwnApplyActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Lg.i("-------" + areaTagAdapter.getItem(position));
-						String tag = (String) areaTagAdapter.getItem(position);
+						String tag = areaTagAdapter.getItem(position);
 						if ("更多".equals(tag)) {
 							areaList.clear();
 							areaList.addAll(areasubList);

@@ -77,7 +77,7 @@ public class CommnuityDeitalCommentAdapter extends
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		CommunityTopicCommentEntity entity = (CommunityTopicCommentEntity) getItem(position);
+		CommunityTopicCommentEntity entity = getItem(position);
 		ImageLoader.getInstance().displayImage(
 				"http://images.service.example/" + entity.logo, viewHolder.avatar, options);
 		viewHolder.tv_name.setText(entity.real_name);

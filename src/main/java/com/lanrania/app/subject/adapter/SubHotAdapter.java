@@ -42,7 +42,7 @@ public class SubHotAdapter extends CommonAdapter<SubHotEntity> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SubHotEntity entity = (SubHotEntity) getItem(position);
+		SubHotEntity entity = getItem(position);
 		// An empty or null logo sets the default drawable directly. This also replaces any image
 		// left on a recycled row.
 		if (StringUtils.isNotEmpty(entity.logo)) {

@@ -49,7 +49,7 @@ public class SubHotHorizontalAdapter extends CommonAdapter<SubSpecialEntity> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SubSpecialEntity entity = (SubSpecialEntity) getItem(position);
+		SubSpecialEntity entity = getItem(position);
 		// Each bound row is forced to 400 px wide and full height. This is set on every bind, so
 		// recycled views keep the same size.
 		FrameLayout.LayoutParams lp =

@@ -55,7 +55,7 @@ public class SubProjectCommentAdapter extends
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final SubProjectCommentEntity entity = (SubProjectCommentEntity) getItem(position);
+		final SubProjectCommentEntity entity = getItem(position);
 		// 加载头像
 		ImageLoader.getInstance().displayImage(
 				"http://media.example/" + entity.logo + "!w50",
@@ -122,7 +122,7 @@ public class SubProjectCommentAdapter extends
 			} else {
 				viewHolder = (RecViewHolder) convertView.getTag();
 			}
-			SubProjectRecCommentEntity entity = (SubProjectRecCommentEntity) getItem(position);
+			SubProjectRecCommentEntity entity = getItem(position);
 			viewHolder.tv_rec_name.setText(entity.real_name);
 			viewHolder.tv_rec_content.setText(entity.content);
 

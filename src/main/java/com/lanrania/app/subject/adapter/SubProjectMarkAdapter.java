@@ -47,7 +47,7 @@ public class SubProjectMarkAdapter extends CommonAdapter<SubProjectMarkEntity> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SubProjectMarkEntity entity = (SubProjectMarkEntity) getItem(position);
+		SubProjectMarkEntity entity = getItem(position);
 		viewHolder.tv_date.setText(entity.dateline);
 		int colorindex = getColorIndex(entity.tag);
 		// An unknown tag falls back to index 0, the product shape, but the tag's own text is still

@@ -42,7 +42,7 @@ public class SubProjectMemberAdapter extends
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SubProjectMemberEntity entity = (SubProjectMemberEntity) getItem(position);
+		SubProjectMemberEntity entity = getItem(position);
 		ImageLoader.getInstance().displayImage(
 				"http://media.example/" + entity.logo + "!w80",
 				viewHolder.avatar, ZibenApp.getInstance().avatarOptions);

@@ -38,7 +38,7 @@ public class SubProjectsAdapter extends CommonAdapter<SubProjectEntity> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SubProjectEntity entity = (SubProjectEntity) getItem(position);
+		SubProjectEntity entity = getItem(position);
 
 		// An empty or null logo sets the default drawable directly, replacing any image left on a
 		// recycled row. Otherwise the logo loads with projectOptions.
