@@ -156,7 +156,7 @@ public class ProjectsSearchActivity extends OwnApplyActivity implements PullToRe
         loadMoreData();
     }
 
-    @OnClick(2131362240)
+    @OnClick(R.id.rl_return)
     public void onViewClick(View view){
         onBackPressed();
     }

@@ -581,20 +581,20 @@ public class SubjectProjectDetailActivity1 extends OwnApplyActivity implements O
 	}
 	
 	/**
-	 * These are raw resource ids. A view reaches the switch only if its id is listed here and
-	 * matches one of the R.id cases below.
+	 * A view reaches the switch only if its id is listed here and matches one of the R.id cases
+	 * below.
 	 */
-	@OnClick({2131361955,
-		2131362329,
-		2131362300,
-		2131362311,
-		2131362313,
-		2131362220,
-		2131362005,
-		2131362225,
-		2131362312,
-		2131362325,
-		2131362270
+	@OnClick({R.id.back_top_activity,
+		R.id.tv_comment_more,
+		R.id.iv_project_image_5,
+		R.id.tv_more,
+		R.id.tv_learn_more,
+		R.id.tv_bottom_praise,
+		R.id.tv_bottom_comment,
+		R.id.tv_bottom_focus,
+		R.id.iv_pics,
+		R.id.fl_right,
+		R.id.p_logo
 		})
 	public void onViewClick(View v) {
 		if (detailEntity == null && v.getId() != R.id.back_top_activity) {
