@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J1 a user's project list and J2 creating a project, from the user's profile page. */
+/** A user's project list and creating a project, from the user's profile page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ProjectCreateTest extends ProjectTestBase {

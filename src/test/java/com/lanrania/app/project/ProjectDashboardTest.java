@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J3 the owner's dashboard, J4 its preview, J5 editing the basic info, J6 the financing, J10 the pictures. */
+/** The owner's dashboard, its preview, editing the basic info, the financing, the pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ProjectDashboardTest extends ProjectTestBase {

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J11 the public project page seen by another user, J12 praise, J13 follow, J14 comment, J15 reply, J16 share,
- * J17 its sub-screens, J18 the rows of collected projects.
+ * The public project page seen by another user: praise, follow, comment, reply, share, its sub-screens, and the
+ * rows of collected projects.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J7 talent needs and J8 milestones of the owner's project: add, edit, swipe-delete. */
+/** Talent needs and milestones of the owner's project: add, edit, swipe-delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ProjectTalentMarkTest extends ProjectTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** J9 the team of the owner's project: members added by hand or from friends, edited and swipe-deleted. */
+/** The team of the owner's project: members added by hand or from friends, edited and swipe-deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ProjectTeamTest extends ProjectTestBase {
