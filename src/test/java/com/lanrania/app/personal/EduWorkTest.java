@@ -61,8 +61,8 @@ public class EduWorkTest {
         d.current();
     }
 
-    @Test
-    public void addEditAndDeleteWork() {
+    /** Adds the work entry 甲公司 / 工程师 with the picker's default years. */
+    private void addWork() {
         d.tap("personal_menu_9");
         d.tap("添加工作经历");
         d.type("input1", "甲公司");
@@ -71,6 +71,11 @@ public class EduWorkTest {
         d.tap("确定");
         d.type("input5", "写代码");
         d.tap("保存");
+    }
+
+    @Test
+    public void addEditAndDeleteWork() {
+        addWork();
         assertTrue(AppDriver.texts(d.current()).contains("甲公司"));
         assertEquals("工程师", entries("works").get(0).get("post"));
 
@@ -133,14 +138,7 @@ public class EduWorkTest {
 
     @Test
     public void cancelledDatePickerKeepsTheEntrysYears() {
-        d.tap("personal_menu_9");
-        d.tap("添加工作经历");
-        d.type("input1", "甲公司");
-        d.type("input2", "工程师");
-        d.tap("input4");
-        d.tap("确定");
-        d.type("input5", "写代码");
-        d.tap("保存");
+        addWork();
         entries("works").get(0).put("start_date", "2010");
         entries("works").get(0).put("end_date", "2012");
         d.current().finish();
