@@ -36,6 +36,7 @@ import com.lanrania.app.utils.Lg;
 import com.lanrania.app.utils.LoginSharePreferences;
 import com.lanrania.app.utils.QiniuUploadImagesUitls;
 import com.lanrania.app.utils.QiniuUploadUitls;
+import com.lanrania.app.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -321,8 +322,8 @@ public class GroupAddActivity extends OwnMultiApplyCommitImageActivity {
 				tagMap.remove(groupTags.get(position));
 				groupTags.remove(position);
 				groupAdapter.notifyDataSetChanged();
-				// The hint text replaces the selected list once no recorded tags remain.
-				if (tagMap.size() == 0) {
+				// The hint text replaces the selected list once no selected tags remain.
+				if (groupTags.size() == 0) {
 					tv_tag.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
@@ -482,7 +483,7 @@ public class GroupAddActivity extends OwnMultiApplyCommitImageActivity {
 									@Override
 									public void onError(int errorCode,
 											String msg) {
-
+										ToastUtils.makeText("图片上传失败,请重新选择");
 									}
 
 									@Override

@@ -373,22 +373,19 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 		R.id.fl_right,
 		R.id.llt_group_head})
 	public void onViewClick(View view){
+		// The menu and the header read detailsEntity, which is set only after the info request succeeds.
+		if (detailsEntity == null && view.getId() != R.id.back_top_activity) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.fl_right:
 			initPopupMenu(view);
 			break;
 		case R.id.back_top_activity:
-			// Tells the caller to reload only after a join or leave, or when a child screen
-			// returned OK for request code 101.
-			if(is_frefresh){
-				Intent intent = new Intent();
-				setResult(RESULT_OK, intent);
-			}
 			onBackPressed();
 			break;
 		case R.id.llt_group_head:
 			// Only the group owner, matched by the logged-in id, can open the header for editing.
-			// This reads detailsEntity, which is set only after the info request succeeds.
 			if(LoginSharePreferences.getId().equals(detailsEntity.getOwner().getId())){
 				Intent intent = new Intent(GroupDetailsActivity.this,GroupAddActivity.class);
 				intent.putExtra("obj", detailsEntity);
@@ -399,6 +396,17 @@ public class GroupDetailsActivity extends OwnApplyActivity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Both back buttons tell the caller to reload, but only after a join or leave, or when a
+		// child screen returned OK for request code 101.
+		if(is_frefresh){
+			Intent intent = new Intent();
+			setResult(RESULT_OK, intent);
+		}
+		super.onBackPressed();
 	}
 
 	private void initPopupMenu(View view) {

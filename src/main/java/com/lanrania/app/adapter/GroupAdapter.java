@@ -82,7 +82,7 @@ public class GroupAdapter extends CommonAdapter<GroupEntity> {
 			// Company and title are joined with no separator.
 			viewHolder.tv_group_main_intro1.setText(entity.getQunzhu().getCompany()+entity.getQunzhu().getTitle());
 			viewHolder.tv_group_main_intro1.setText(entity.getQunzhu().getCompany()+entity.getQunzhu().getTitle());
-			// The owner avatar uses the "!w50" suffix, while the group logo below uses "!w100".
+			// The owner avatar uses the "!w50" suffix, while the group logo uses "!w100".
 			if (StringUtils.isNotEmpty(entity.getQunzhu().getLogo())) {
 				ImageLoader.getInstance().displayImage(
 						"http://cdn.example/"
@@ -92,6 +92,16 @@ public class GroupAdapter extends CommonAdapter<GroupEntity> {
 				ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_group_mian1);
 				viewHolder.iv_group_mian1
 						.setImageResource(R.drawable.icon_project_default_avator);
+			}
+			if (StringUtils.isNotEmpty(entity.getLogo())) {
+				ImageLoader.getInstance().displayImage(
+						"http://cdn.example/"
+								+ entity.getLogo() + "!w100",
+						viewHolder.iv_group1);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_group1);
+				viewHolder.iv_group1
+						.setImageResource(R.drawable.icon_group_default_avator);
 			}
 		} else {
 			viewHolder.item1.setVisibility(View.VISIBLE);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.lanrania.app.ZibenApp;
 import com.lanrania.app.activity.GroupDetailsActivity;
 import com.lanrania.app.activity.GroupMemberActivity;
 import com.lanrania.app.activity.MainActivity;
+import com.lanrania.app.utils.LoginSharePreferences;
 import com.lanrania.chatui.activity.ChatActivity;
 import com.lanrania.stubserver.GroupArea;
 import com.lanrania.stubserver.Store;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -111,6 +115,12 @@ public class GroupsTest {
         return d.launch(GroupDetailsActivity.class, i);
     }
 
+    private static byte[] png(int size) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     private String shown() {
         return AppDriver.texts(d.current());
     }
@@ -154,6 +164,35 @@ public class GroupsTest {
             assertTrue(t + " in " + s, s.contains(t));
         }
         assertFalse(s.contains("屏蔽群消息"));
+    }
+
+    @Test
+    public void recommendedGroupShowsItsLogo() throws Exception {
+        String gid = zhouGroup("创业者联盟", "创业者交流经验、寻找伙伴", "创业", true, true);
+        api(store.userByMobile("13900000101"), "/huanxin/modify_group", "group_id", gid, "groupname", "创业者联盟",
+                "logo", "upload/logo9");
+        store.putFile("upload/logo9", png(9));
+        d.launch(MainActivity.class);
+        d.tap("tab_find");
+        d.tap("群组");
+        ImageView logo = (ImageView) AppDriver.find(d.current(), "iv_group1");
+        assertTrue(d.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 9));
+    }
+
+    @Test
+    public void systemBackAfterJoiningReloadsTheGroupList() {
+        zhouGroup("创业者联盟", "创业者交流经验、寻找伙伴", "创业", true, true);
+        d.launch(MainActivity.class);
+        d.tap("tab_find");
+        d.tap("群组");
+        d.tap("创业者联盟");
+        d.tap("fl_right");
+        d.tap("加入群组");
+        d.tap("确定");
+        d.current().onBackPressed();
+        d.settle();
+        assertTrue(shown(), shown().contains("2人"));
     }
 
     @Test
@@ -288,6 +327,30 @@ public class GroupsTest {
     public void missingGroupToastsTheServerMessage() {
         details("999");
         assertEquals("群组不存在", AppDriver.toast());
+        d.tap("fl_right");  // the menu and the header wait for the details
+        d.tap("llt_group_head");
+        assertTrue(d.current() instanceof GroupDetailsActivity);
+    }
+
+    @Test
+    public void ownerRemovesAHotTagAndKeepsTheOthers() throws Exception {
+        api(me, "/huanxin/add_group", "groupname", "我的群", "members", String.valueOf(zhang.id), "tags", "区块链");
+        details(((JSONArray) api(me, "/huanxin/get_dbgroup_list_by_userId", "p", "1")).getJSONObject(0).getString("groupid"));
+        d.tap("llt_group_head");
+        d.tap("教育");
+        d.tap("教育");  // now in the selected list, which still holds 区块链
+        assertTrue(shown().contains("区块链"));
+    }
+
+    @Test
+    public void groupPictureThatFailsToUploadIsReported() throws Exception {
+        details(myGroup("我的群", String.valueOf(zhang.id)));
+        d.tap("llt_group_head");
+        d.tap("群头像");
+        d.tap("从相册选择");
+        LoginSharePreferences.clear();  // the server now refuses the upload token
+        pickPicture();
+        assertEquals("图片上传失败,请重新选择", AppDriver.toast());
     }
 
     @Test
