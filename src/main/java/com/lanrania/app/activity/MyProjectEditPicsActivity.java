@@ -299,7 +299,7 @@ public class MyProjectEditPicsActivity extends OwnApplyActivity implements
 	}
 
 	private void addPic() {
-		// The dialog is dismissed by the first onSuccess that follows.
+		// The dialog is dismissed by the first onSuccess or upload error that follows.
 		CustomProgressDialog.createProgressDialog(this);
 		QiniuUploadImagesUitls.getInstance().prapareToken(
 				new OnRequestQiniuTokenListener() {
@@ -307,8 +307,8 @@ public class MyProjectEditPicsActivity extends OwnApplyActivity implements
 					@Override
 					public void onRequestQiniuToken(String result) {
 						// Every image uploads with the same token. Each success posts one
-						// add_project_pic request, and each of those triggers a reload. Upload
-						// errors are not reported.
+						// add_project_pic request, and each of those triggers a reload. An upload
+						// error ends the dialog and is reported.
 						for (int i = 0; i < imagePhotos.size(); i++) {
 							QiniuUploadImagesUitls.getInstance().uploadImage(
 									imagePhotos.get(i).getImagepath(),
@@ -334,7 +334,8 @@ public class MyProjectEditPicsActivity extends OwnApplyActivity implements
 										@Override
 										public void onError(int statusCode,
 												String error) {
-
+											CustomProgressDialog.dismiss();
+											ToastUtils.makeText("图片上传失败,请重新选择");
 										}
 									});
 						}

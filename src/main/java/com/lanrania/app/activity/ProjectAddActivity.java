@@ -458,7 +458,8 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
      * Upload callbacks post here instead of touching state themselves, so that count is changed
      * and saveData runs on the thread that built this activity. The form is sent only when the
      * number of success messages equals the photo count, for example the third message when three
-     * photos are queued. Failed uploads never post, so they never add to the count.
+     * photos are queued. Failed uploads never post, so they never add to the count; each ends the
+     * dialog and is reported instead.
      */
     Handler handler = new Handler() {
         @Override
@@ -478,6 +479,8 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
 
                 Lg.i("图集：" + key_project_pics);
                 Lg.i("LOGO：" + key_project_logo);
+                // saveData shows its own dialog once the form is complete.
+                CustomProgressDialog.dismiss();
                 saveData();
             }
         }
@@ -524,7 +527,8 @@ public class ProjectAddActivity extends OwnApplyActivity implements MenuDialog.O
 
                                     @Override
                                     public void onError(int errorCode, String msg) {
-
+                                        CustomProgressDialog.dismiss();
+                                        ToastUtils.makeText("图片上传失败,请重新提交");
                                     }
 
                                 });

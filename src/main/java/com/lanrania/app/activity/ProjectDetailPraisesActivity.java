@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -11,7 +12,9 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.ws.library.widget.pulltorefresh.PullToRefreshBase;
 import com.ws.library.widget.pulltorefresh.PullToRefreshBase.Mode;
+import com.ws.library.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.ws.library.widget.pulltorefresh.PullToRefreshListView;
 import com.lanrania.app.AppManager;
 import com.lanrania.app.R;
@@ -33,7 +36,7 @@ import org.json.JSONObject;
  * 项目详情-点赞界面
  */
 @ContentView(R.layout.activity_project_detail_praises)
-public class ProjectDetailPraisesActivity extends OwnApplyActivity implements OnItemClickListener {
+public class ProjectDetailPraisesActivity extends OwnApplyActivity implements OnRefreshListener2<ListView>, OnItemClickListener {
 	@ViewInject(R.id.tv_top_title)
 	private TextView tv_title;
 	@ViewInject(R.id.listView)
@@ -41,6 +44,7 @@ public class ProjectDetailPraisesActivity extends OwnApplyActivity implements On
 	
 	private String id;
 	private static final int REFRESH = 1001;
+	private static final int MORE = 1002;
 	private int page = 1;
 	private ProjectDetailPraiseAdapter adapter;
 	private List<PraiseEntity> entities;
@@ -56,6 +60,7 @@ public class ProjectDetailPraisesActivity extends OwnApplyActivity implements On
 		adapter = new ProjectDetailPraiseAdapter(this, entities);
 		mListView.setAdapter(adapter);
 		mListView.setMode(Mode.BOTH);
+		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 		
 		// Loads straight away, without showing the refresh indicator.
@@ -69,11 +74,23 @@ public class ProjectDetailPraisesActivity extends OwnApplyActivity implements On
 			page = 1;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", LoginSharePreferences.getToken());
-			// Only page 1 is ever requested here.
 			params.addBodyParameter("p", String.valueOf(page));
 			params.addBodyParameter("pid", id);
 			String url = "https://api.platform.example/project/get_praise_list4page_by_id";
 			UtilHttp.sendPost(url, params, REFRESH,this);
+	}
+
+	/**
+	 * 加载更多请求
+	 */
+	private void loadMoreData() {
+			page ++;
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("token", LoginSharePreferences.getToken());
+			params.addBodyParameter("p", String.valueOf(page));
+			params.addBodyParameter("pid", id);
+			String url = "https://api.platform.example/project/get_praise_list4page_by_id";
+			UtilHttp.sendPost(url, params, MORE,this);
 	}
 
 	@Override
@@ -83,29 +100,45 @@ public class ProjectDetailPraisesActivity extends OwnApplyActivity implements On
 			int code = GsonUtils.getCode(result);
 			switch (flag) {
 			case REFRESH:
+			case MORE:
 				if (code == 1) {
 					JSONObject object = GsonUtils.getJSONObject(result);
 					JSONArray array = object.optJSONArray("data");
 					List<PraiseEntity> temp = GsonUtils.getInstance().fromJson(array == null ? "[]" : array.toString(), new TypeToken<ArrayList<PraiseEntity>>(){}.getType());
 					
-					// The only flag handled is REFRESH, so the list is always replaced.
+					// REFRESH replaces the list, MORE appends to it.
 					if (flag == REFRESH) {
 						entities.clear();
 					}
 					entities.addAll(temp);
 					adapter.notifyDataSetChanged();
+				} else if (flag == MORE) {
+					page--;
 				}
 				break;
 
 			default:
 				break;
 			}
+		} else if (flag == MORE) {
+			page--;
 		}
+		mListView.onRefreshComplete();
 	}
 	
 	@OnClick(R.id.img_top_back)
 	public void onViewClick(View view) {
 		onBackPressed();
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		refrshData();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		loadMoreData();
 	}
 
 	@Override

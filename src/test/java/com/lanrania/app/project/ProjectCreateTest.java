@@ -3,6 +3,7 @@ package com.lanrania.app.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.lanrania.app.activity.MyProjectsActivity;
 import com.lanrania.app.activity.ProjectAddActivity;
 import com.lanrania.app.activity.ProjectDetailActivity;
 import com.lanrania.app.photo.PhotoPickActivity;
+import com.lanrania.app.utils.LoginSharePreferences;
 import com.ws.library.widget.wheel.WheelView;
 
 import org.junit.Test;
@@ -119,5 +121,24 @@ public class ProjectCreateTest extends ProjectTestBase {
         d.tap("提交");
         assertEquals("请选择项目LOGO", AppDriver.toast());
         assertTrue(d.server.store.projects().isEmpty());
+    }
+
+    @Test
+    public void refusedOrFailedSubmitWithPicturesEndsTheDialog() {
+        d.album(image(file("a1.png"), 8));
+        projectsOf(me.id);
+        Activity add = d.tap("iv_rigth_top_activity");
+        tapRow("gridView", 0);
+        d.tap("tv_menu_selcect_ablum");
+        tapRow("gridView", 0);
+        d.tap("完成(1/6)");
+        d.tap("提交");  // the picture uploads, then the form lacks its logo
+        assertTrue(d.waitFor(() -> "请选择项目LOGO".equals(AppDriver.toast())));
+        assertNull(AppDriver.find(add, "iv_loading"));
+
+        LoginSharePreferences.clear();  // the server now refuses the upload token
+        d.tap("提交");
+        assertTrue(d.waitFor(() -> "图片上传失败,请重新提交".equals(AppDriver.toast())));
+        assertNull(AppDriver.find(add, "iv_loading"));
     }
 }

@@ -3,6 +3,7 @@ package com.lanrania.app.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.lanrania.app.activity.MyProjectEditFinanceActivity;
 import com.lanrania.app.activity.MyProjectEditPicsActivity;
 import com.lanrania.app.activity.ProjectDetailActivity;
 import com.lanrania.app.photo.PhotoPickActivity;
+import com.lanrania.app.utils.LoginSharePreferences;
 import com.ws.library.widget.wheel.WheelView;
 
 import org.junit.Test;
@@ -140,5 +142,20 @@ public class ProjectDashboardTest extends ProjectTestBase {
         assertEquals(3, list("gridView").getCount());
         d.tap("提交");
         assertEquals("2", text("tv_pics"));
+    }
+
+    @Test
+    public void pictureThatFailsToUploadIsReported() {
+        project("智能药盒");
+        d.album(image(file("a1.png"), 8));
+        dashboard();
+        d.tap("rl_item_5");
+        LoginSharePreferences.clear();  // the server now refuses the upload token
+        tapRow("gridView", 1);
+        d.tap("tv_menu_selcect_ablum");
+        tapRow("gridView", 0);
+        d.tap("完成(1/5)");
+        assertTrue(d.waitFor(() -> "图片上传失败,请重新选择".equals(AppDriver.toast())));
+        assertNull(AppDriver.find(d.current(), "iv_loading"));
     }
 }

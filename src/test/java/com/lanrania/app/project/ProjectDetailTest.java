@@ -201,6 +201,20 @@ public class ProjectDetailTest extends ProjectTestBase {
     }
 
     @Test
+    public void praiserListLoadsItsNextPageOnPullUp() {
+        visit(true);
+        for (int i = 10; i <= 20; i++) {  // eleven praisers before 李四: the first one is on the second page
+            postAs(tokenOf("138000000" + i, "用户" + i), "/project/praise_project", "pid", (String) p.get("p_id"));
+        }
+        d.tap("tv_praise_click");
+        Activity a = d.tap("iv_project_image_5");
+        assertTrue(a instanceof ProjectDetailPraisesActivity);
+        assertFalse(AppDriver.texts(a).contains("用户10"));
+        d.pull("listView", true);
+        assertTrue(d.shows("用户10"));
+    }
+
+    @Test
     public void collectedProjectRows() {
         Map<String, Object> item = new LinkedHashMap<String, Object>();  // an item collected on a subject page
         item.put("id", "s1");
