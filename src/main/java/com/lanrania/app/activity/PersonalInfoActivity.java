@@ -280,6 +280,12 @@ public class PersonalInfoActivity extends OwnMultiApplyCommitImageActivity imple
     @OnClick({R.id.back_top_activity, R.id.iv_head, R.id.personal_menu_1, R.id.personal_menu_2, R.id.personal_menu_3, R.id.personal_menu_4, R.id.personal_menu_5, R.id.personal_menu_6,
             R.id.personal_menu_7, R.id.personal_menu_8, R.id.personal_menu_9, R.id.personal_menu_10})
     public void onItemViewClick(View view) {
+        // Until the profile is fetched, the entries that read or save it fetch it again instead.
+        if (user == null && view.getId() != R.id.back_top_activity
+                && view.getId() != R.id.personal_menu_9 && view.getId() != R.id.personal_menu_10) {
+            getUserInfo();
+            return;
+        }
         switch (view.getId()) {
             case R.id.back_top_activity:
                 onBackPressed();
@@ -400,6 +406,7 @@ public class PersonalInfoActivity extends OwnMultiApplyCommitImageActivity imple
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         Lg.i(arg1);
+                        ToastUtils.makeText("头像上传失败,请重新选择");
                     }
 
                     @Override

@@ -106,4 +106,22 @@ public class ProfileTest {
         assertNotNull(d.server.store.file(logo));
         assertEquals(logo, LoginSharePreferences.getLogo());
     }
+
+    @Test
+    public void avatarWithoutTheServerIsReported() throws IOException {
+        d.tap("rl_mine_info");
+        d.tap("iv_head");
+        d.tap("从相册选择");
+        d.server.stop();  // the upload token can't be had
+        d.answer(RegisterTest.picture());
+        assertTrue(d.waitFor(() -> "头像上传失败,请重新选择".equals(AppDriver.toast())));
+    }
+
+    @Test
+    public void entriesWaitForTheProfile() {
+        LoginSharePreferences.clear();  // the server now refuses the profile
+        Activity info = d.tap("rl_mine_info");
+        d.tap("personal_menu_2");
+        assertEquals(info, d.current());
+    }
 }
