@@ -329,12 +329,13 @@ public class FinancingNewsActivity extends OwnApplyActivity implements
 	public void onSuccess(String json, int flag) {
 		Lg.i("flag    " + json);
 		// Only responses whose code is 1 are handled. Anything else (an empty reply included) only
-		// ends a pending list refresh and leaves the list unchanged.
+		// ends a pending list refresh, as a success does, and leaves the list unchanged.
 		if ((StringUtils.isEmpty(json) || GsonUtils.getCode(json) != 1)
 				&& (flag == REFRESH || flag == LOADMORE)) {
 			if (flag == LOADMORE) {
 				page--;
 			}
+			isclear = true;
 			mListView.setMode(Mode.BOTH);
 			mListView.onRefreshComplete();
 		}

@@ -56,6 +56,19 @@ public class FinancingNewsTest {
     }
 
     @Test
+    public void plainPullAfterAFailedFilterDropsTheFilter() {
+        d.launch(FinancingNewsActivity.class);
+        assertTrue(d.shows("某智能手环公司完成A轮融资"));
+        d.tap("国家");
+        LoginSharePreferences.clear();  // the server refuses the filtered list
+        d.tap("美国");
+        d.settle();
+        d.signIn("13800000000", "张三");
+        d.pull("listView", false);
+        assertTrue(AppDriver.texts(d.current()).contains("某智能手环公司完成A轮融资"));
+    }
+
+    @Test
     public void praiseAndUnpraise() {
         d.launch(FinancingNewsActivity.class);
         assertTrue(d.shows("某智能手环公司完成A轮融资"));
