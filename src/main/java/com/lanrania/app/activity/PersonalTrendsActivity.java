@@ -406,11 +406,16 @@ public class PersonalTrendsActivity extends OwnApplyActivity implements OnShareP
 	}	
 	
 	private MulParamsHttpCallback forItem(final int postion) {
+		// The reply goes to the same topic wherever a refresh has since moved it, and is dropped
+		// when the topic is no longer listed.
+		final VenturEntity item = adapter.getList().get(postion);
 		return new MulParamsHttpCallback() {
 			@Override
 			public void onSuccess(String result, int what) {
-				currIndex = postion;
-				PersonalTrendsActivity.this.onSuccess(result, what);
+				currIndex = adapter.getList().indexOf(item);
+				if (currIndex >= 0) {
+					PersonalTrendsActivity.this.onSuccess(result, what);
+				}
 			}
 		};
 	}

@@ -718,11 +718,16 @@ public class Fragment_Home extends Fragment implements MulParamsHttpCallback,
 	}
 
 	private MulParamsHttpCallback forItem(final int position) {
+		// The reply goes to the same topic wherever a refresh has since moved it, and is dropped
+		// when the topic is no longer listed.
+		final VenturEntity item = ventureAdapter.getList().get(position);
 		return new MulParamsHttpCallback() {
 			@Override
 			public void onSuccess(String json, int flag) {
-				currIndex = position;
-				Fragment_Home.this.onSuccess(json, flag);
+				currIndex = ventureAdapter.getList().indexOf(item);
+				if (currIndex >= 0) {
+					Fragment_Home.this.onSuccess(json, flag);
+				}
 			}
 		};
 	}

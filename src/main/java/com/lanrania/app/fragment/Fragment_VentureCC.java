@@ -497,13 +497,19 @@ public class Fragment_VentureCC extends Fragment implements MulParamsHttpCallbac
 
     private MulParamsHttpCallback forItem(final int position)
     {
+        // The reply goes to the same topic wherever a refresh has since moved it, and is dropped
+        // when the topic is no longer listed.
+        final VenturEntity item = adapter.getList().get(position);
         return new MulParamsHttpCallback()
         {
             @Override
             public void onSuccess(String json, int flag)
             {
-                currIndex = position;
-                Fragment_VentureCC.this.onSuccess(json, flag);
+                currIndex = adapter.getList().indexOf(item);
+                if (currIndex >= 0)
+                {
+                    Fragment_VentureCC.this.onSuccess(json, flag);
+                }
             }
         };
     }
