@@ -264,6 +264,8 @@ public class VentureTrendAddActivity extends OwnApplyActivity implements
 					@Override
 					public void onError(int errorCode, String msg) {
 						CustomProgressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "图片上传失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -30,9 +30,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class VenturePublishTest extends VentureTestBase {
 
+    private File dir;  // the album's folder
+
     /** From the feed, opens the publish screen and picks the first n of three album photos. */
     private Activity pickPhotos(int n) throws Exception {
-        File dir = Files.createTempDirectory("album").toFile();
+        dir = Files.createTempDirectory("album").toFile();
         String[] paths = new String[3];
         for (int i = 0; i < 3; i++) {
             File f = new File(dir, i + ".png");
@@ -100,5 +102,16 @@ public class VenturePublishTest extends VentureTestBase {
         pickPhotos(1);
         assertTrue(d.tap("发布") instanceof VentureTrendAddActivity);
         assertEquals("获取token失败", AppDriver.toast());
+    }
+
+    @Test
+    public void failedPhotoUploadIsReported() throws Exception {
+        openFeed();
+        pickPhotos(1);
+        assertTrue(new File(dir, "0.png").delete());  // the photo is gone from the phone before the upload
+        d.type("edt_input", "带图的新动态");
+        assertTrue(d.tap("发布") instanceof VentureTrendAddActivity);
+        assertTrue(d.waitFor(() -> "图片上传失败".equals(AppDriver.toast())));
+        assertTrue(d.server.store.topics.isEmpty());
     }
 }
