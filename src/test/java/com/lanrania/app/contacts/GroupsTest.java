@@ -40,12 +40,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Groups: browse, search, details, join, block, leave, my groups, create, edit, invite and remove members. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,9 +128,7 @@ public class GroupsTest {
     /** Picks a picture in the album that the screen opened. */
     private void pickPicture() throws Exception {
         File f = File.createTempFile("pic", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(f.toPath(), png(8));
         d.answer(new Intent().setData(Uri.fromFile(f)));
     }
 
